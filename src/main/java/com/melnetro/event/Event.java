@@ -1,0 +1,7 @@
+package com.melnetro.event;
+
+/**
+ *  统一的父类
+ */
+public class Event {
+}

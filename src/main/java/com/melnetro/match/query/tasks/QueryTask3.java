@@ -1,0 +1,44 @@
+package com.melnetro.match.query.tasks;
+
+import android.content.Context;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.GetCallback;
+import com.melnetro.data.DataManager;
+import com.melnetro.match.data.MatchData;
+import com.melnetro.match.query.MatchQuery;
+import com.melnetro.pan.utils.PanUtils;
+import com.melnetro.task.Task;
+
+public class QueryTask3 extends Task<Context, MatchQuery> {
+    public QueryTask3(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void run() {
+        final MatchData data = DataManager.getInstance().get(MatchData.class);
+
+        // Matches the Sx codes of both pans against the mainMoon and subMoon columns, sent as
+        // strings.
+        AVQuery<AVObject> query = new AVQuery<>("AstroMatch");
+        query.whereEqualTo("mainMoon", "" + PanUtils.getSxAstroCode(data.firstPan));
+        query.whereEqualTo("subMoon", "" + PanUtils.getSxAstroCode(data.secondPan));
+
+        query.getFirstInBackground(new GetCallback<AVObject>() {
+            @Override
+            public void done(AVObject avObject, AVException e) {
+                // An error ends the queue, so QueryTask4 never runs and content3 stays unset.
+                if (e != null) {
+                    getQueue().done(e);
+                } else {
+                    data.content3 = avObject.getString("content");
+
+                    getQueue().runNextTask();
+                }
+            }
+        });
+    }
+}

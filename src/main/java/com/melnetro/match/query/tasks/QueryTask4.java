@@ -1,0 +1,44 @@
+package com.melnetro.match.query.tasks;
+
+import android.content.Context;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.GetCallback;
+import com.melnetro.data.DataManager;
+import com.melnetro.match.data.MatchData;
+import com.melnetro.match.query.MatchQuery;
+import com.melnetro.pan.utils.PanUtils;
+import com.melnetro.task.Task;
+
+public class QueryTask4 extends Task<Context, MatchQuery> {
+    public QueryTask4(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void run() {
+        final MatchData data = DataManager.getInstance().get(MatchData.class);
+
+        // Matches the first pan's Hx code and the second pan's Jx code against the mainMoon and
+        // subMoon columns.
+        AVQuery<AVObject> query = new AVQuery<>("AstroMatch");
+        query.whereEqualTo("mainMoon", "" + PanUtils.getHxAstroCode(data.firstPan));
+        query.whereEqualTo("subMoon", "" + PanUtils.getJxAstroCode(data.secondPan));
+        query.getFirstInBackground(new GetCallback<AVObject>() {
+            @Override
+            public void done(AVObject avObject, AVException e) {
+                // An error ends the queue here; on success this is the last task and runNextTask
+                // drains the queue.
+                if (e != null) {
+                    getQueue().done(e);
+                } else {
+                    data.content4 = avObject.getString("content");
+
+                    getQueue().runNextTask();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.melnetro.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class Validator {
+
+}

@@ -1,0 +1,80 @@
+package com.melnetro.yun.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewCompat;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.imocca.imocca.R;
+import com.melnetro.utils.GlideUtil;
+
+/**
+ * Scrolls two copies of the same bitmap left, one pixel per step, so together they form an endless
+ * strip.
+ */
+public class CloudView extends FrameLayout implements Runnable {
+
+    private ImageView v1, v2;
+
+    public CloudView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        v1 = (ImageView) findViewById(R.id.v1);
+        v2 = (ImageView) findViewById(R.id.v2);
+        Bitmap bitmap = GlideUtil.load(getContext(), R.drawable.yun_new, 50, 50);
+        v1.setImageBitmap(bitmap);
+        v2.setImageBitmap(bitmap);
+        // The thread loops forever, so each inflate starts one more scrolling thread.
+        new Thread(this).start();
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Scrolling starts one second after inflation.
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        while (true) {
+            try {
+                // Views may only be moved on the UI thread, so each step is posted to v1.
+                v1.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // Worked case with a width of 100: v1 goes 0, -1 … -100 while v2 goes
+                            // 100, 99 … 0. Then both reset to 0 and 100, so the gap never shows.
+                            if (ViewCompat.getX(v1) <= -v1.getWidth())
+                                ViewCompat.setX(v1, 0);
+                            if (ViewCompat.getX(v2) <= 0)
+                                ViewCompat.setX(v2, v1.getWidth());
+                            ViewCompat.setX(v1, v1.getX() - 1);
+                            ViewCompat.setX(v2, v2.getX() - 1);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                // 100 ms per 1 px step gives about 10 px per second.
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
