@@ -27,7 +27,7 @@ public class DataManager {
 		}
 	}
 	
-	private DataManager() {
+	protected DataManager() {
 		map = new HashMap<Object, Object>() ;
 	}
 	

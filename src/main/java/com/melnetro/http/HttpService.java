@@ -20,7 +20,7 @@ public class HttpService {
 		// getClass() is the concrete service, so Endpoint must be on that class; Endpoint is not
 		// @Inherited.
 		Endpoint endpoint = (Endpoint) this.getClass().getAnnotation(Endpoint.class);
-		String url = endpoint.value() + rest.url();
+		String url = host(endpoint.value()) + rest.url();
 		if ("get".equalsIgnoreCase(method)) {
 			AsyncHttpClient.getUrlWithQueryString(false, url, parseParams(api));
 			return LoopjHelper.getDefault().get(url, parseParams(api),responseHandler);
@@ -35,7 +35,7 @@ public class HttpService {
 		REST rest = api.getClass().getAnnotation(REST.class);
 		String method = rest.method();
 		Endpoint endpoint = (Endpoint) this.getClass().getAnnotation(Endpoint.class);
-		String url = endpoint.value() + rest.url();
+		String url = host(endpoint.value()) + rest.url();
 		if ("fetch".equalsIgnoreCase(method)) {
 		return	LoopjHelper.getSyncClient().get(url, parseParams(api),responseHandler);
 		} else if ("post".equalsIgnoreCase(method)) {
@@ -43,6 +43,14 @@ public class HttpService {
 		}
 		// Unmatched methods return null.
 		return null;
+	}
+
+	/**
+	 * The system property moka.host, when set, replaces the endpoint's host; port and path stay.
+	 */
+	private static String host(String endpoint) {
+		String host = System.getProperty("moka.host");
+		return host == null ? endpoint : endpoint.replaceFirst("//[^:/]+", "//" + host);
 	}
 
 	/**

@@ -57,6 +57,7 @@ public class SecretFindFragment1 extends BaseFragment {
     View btComment, btFind;
     boolean isBig;
     ImageView wave;
+    SecretFind secretFind;
 
     Handler mHandler = new Handler();
 

@@ -1,0 +1,13 @@
+// Stand-in for ShareSDK's WeChat Moments platform class: a local platform named by NAME.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+	public static final String NAME = "WechatMoments";
+
+	public WechatMoments() {
+		super(NAME);
+	}
+}
