@@ -34,7 +34,11 @@ public class SpashView extends SurfaceView implements SurfaceHolder.Callback{
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        // The holder must be set before start(), since run() synchronizes on it immediately.
+        // The holder must be set before start(), since run() synchronizes on it immediately. A
+        // surface that comes back gets a new thread, as a thread starts only once.
+        if (drawThread.getState() != Thread.State.NEW) {
+            drawThread = new DrawThread();
+        }
         drawThread.setSurfaceHolder(surfaceHolder);
         drawThread.start();
     }
