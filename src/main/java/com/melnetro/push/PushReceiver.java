@@ -43,12 +43,14 @@ public class PushReceiver extends AVBroadcastReceiver {
 			String info = object.getString("info");
 		
 			Intent intent2 = null;
-			// Type "0" opens a web link directly, and intent2 stays null.
+			// Type "0" opens a web link directly, and a tap on the notification opens it again.
 			if("0".equals(type)) {
 				Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.imocca.imocca");   
 				viewIntent.setData(content_url);
+				viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				AVOSCloud.applicationContext.startActivity(viewIntent);
+				intent2 = viewIntent;
 			}else if("2".equals(type)){
 				// The session's FaxianData is pointed at the pushed id before the detail screen is
 				// opened.
