@@ -142,7 +142,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
                         LcExceptionHandler.getDefault().handle(getContext(), e);
                     } else {
                         // Sets the flag on the local current user only; nothing here saves it.
-                        AVUser.getCurrentUser().put("mobileVerified", true);
+                        AVUser.getCurrentUser().put("mobilePhoneVerified", true);
                         // Closes RegisterActivity if it is still open, and this screen as well,
                         // since it subscribes too.
                         EventBus.getDefault().post(new RegisterEvent());

@@ -20,8 +20,9 @@ public class LoginTaskQueue extends TaskQueue<LoginActivity> {
         super(host);
         this.plat= ShareSDK.getPlatform(platName);
         this.snsType=snsType;
-        // Clears any stored authorization for this platform before the tasks run.
-        this.plat.removeAccount();
+        // Clears any stored authorization for this platform before the tasks run; AuthorizeTask
+        // reports a missing platform.
+        if (plat != null) plat.removeAccount();
     }
 
     public Platform getPlat() {

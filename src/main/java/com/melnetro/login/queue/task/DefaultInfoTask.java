@@ -60,7 +60,7 @@ public class DefaultInfoTask extends Task<LoginActivity, LoginTaskQueue> {
                     if (e != null) {
                         LcExceptionHandler.getDefault().handle(getContext().getContext(), e);
                     } else {
-                        EventBus.getDefault().postSticky(new LoginEvent());
+                        EventBus.getDefault().postSticky(DataManager.getInstance().get(LoginEvent.class));
                         getContext().finish();
                     }
                 }
