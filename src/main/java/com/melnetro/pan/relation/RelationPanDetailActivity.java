@@ -151,6 +151,7 @@ public class RelationPanDetailActivity extends BaseActivity implements View.OnCl
 			overridePendingTransition(-1,-1);
 			break;
 		case R.id.btSave:
+			save();
 			break;
 		case R.id.btExplan:
 			startActivity(new Intent(getContext(), ExplanActivity.class));

@@ -61,9 +61,9 @@ public class UserPanCreator extends TaskQueue<Context> {
 
 		pan.setCity("中国");
 		pan.setLah(UserConf.getLah(u.getString("latitudeH")));
-		pan.setLam(UserConf.getLah(u.getString("latitudeM")));
-		pan.setLoh(UserConf.getLah(u.getString("longitudeH")));
-		pan.setLom(UserConf.getLah(u.getString("longitudeM")));
+		pan.setLam(UserConf.getLam(u.getString("latitudeM")));
+		pan.setLoh(UserConf.getLoh(u.getString("longitudeH")));
+		pan.setLom(UserConf.getLom(u.getString("longitudeM")));
 		
 		pan.setDl("1");
 		pan.setDl("0");

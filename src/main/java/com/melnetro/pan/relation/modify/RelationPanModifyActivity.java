@@ -162,10 +162,10 @@ public class RelationPanModifyActivity extends BaseFragmentActivity implements V
                 // lah and loh take intVal of the coordinate, and lam and lom are derived from
                 // floorVal. All four are stored as strings because the request fields are strings.
                 pan.setLah(String.valueOf(MathUtil.intVal(loc.getLat())));
-                pan.setLam(String.valueOf((int) MathUtil.floorVal(loc.getLat()) * 60));
+                pan.setLam(String.valueOf((int) (MathUtil.floorVal(loc.getLat()) * 60)));
 
                 pan.setLoh(String.valueOf(MathUtil.intVal(loc.getLon())));
-                pan.setLom(String.valueOf((int) MathUtil.floorVal(loc.getLon()) * 60));
+                pan.setLom(String.valueOf((int) (MathUtil.floorVal(loc.getLon()) * 60)));
 
                 updateCityViews();
             }

@@ -167,9 +167,9 @@ public class UserPanModifyActivity extends BaseFragmentActivity implements View.
                 // intVal, and lam/lom from floorVal times 60.
                 pan.setCity(location.getCity());
                 pan.setLah(String.valueOf(MathUtil.intVal(location.getLat())));
-                pan.setLam(String.valueOf((int) MathUtil.floorVal(location.getLat()) * 60));
+                pan.setLam(String.valueOf((int) (MathUtil.floorVal(location.getLat()) * 60)));
                 pan.setLoh(String.valueOf(MathUtil.intVal(location.getLon())));
-                pan.setLom(String.valueOf((int) MathUtil.floorVal(location.getLon()) * 60));
+                pan.setLom(String.valueOf((int) (MathUtil.floorVal(location.getLon()) * 60)));
                 updateCityViews();
             }
         });

@@ -57,6 +57,7 @@ public class FetchTask extends Task<Context, UserPanCreator> {
         api.ns = "1";
         // Seconds since the epoch, e.g. 1700000000123 ms becomes "1700000000".
         api.t = String.valueOf(System.currentTimeMillis() / 1000);
+        pan.setT(api.t);
 
         Moka8086.getInstance().request(api, new TextHttpResponseHandler() {
             @Override

@@ -65,6 +65,7 @@ public class FetchTask extends Task<RelationPanCreateActivity, CreateQueue> {
         api.ns = "1";
         // Unix time in seconds, e.g. 1234567890123 ms gives "1234567890".
         api.t = String.valueOf(System.currentTimeMillis() / 1000);
+        pan.setT(api.t);
 
 
         Moka8086.getInstance().request(api, new TextHttpResponseHandler() {
