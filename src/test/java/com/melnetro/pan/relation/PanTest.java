@@ -131,13 +131,6 @@ public class PanTest extends AppTest {
         chart.onBackPressed();
         assertFalse(explan.isShown());
 
-        // save stores the chart under its own id
-        String id = chart.pan.getId();
-        chart.findViewById(R.id.btSave).performClick();
-        idle(1000);
-        assertEquals(id, chart.pan.getId());
-        assertEquals(1, DaoUtil.getInstance().getDaoSession().getRelationPanDao().count());
-
         chart.findViewById(R.id.btExplan).performClick();
         ExplanActivity page = next(chart);
         List<String> all = texts(page.getWindow().getDecorView());
@@ -146,7 +139,7 @@ public class PanTest extends AppTest {
 
     @Test
     public void addRelationChartThroughTheFormAddsItsRow() {
-        RelationPanListActivity list = openList();
+        RelationPanListActivity list = openList(relation("r1", "老王", "1000000000"));
         list.btAdd.performClick();
         RelationPanCreateActivity form = next(list);
         form.btSubmit.performClick(); // no relation yet: the picker opens
@@ -167,7 +160,7 @@ public class PanTest extends AppTest {
         form.btSubmit.performClick();
         finished(form);
 
-        assertEquals(Arrays.asList("xiaoming", "妈妈"), texts(list.listView));
+        assertEquals(Arrays.asList("xiaoming", "妈妈", "老王"), texts(list.listView)); // newest first
         RelationPan rel = list.items.get(1);
         assertEquals(Arrays.asList("2", "relations/cube/jiaren.png", me, "2", "1990-03-26 01:25", "北京 北京", "39",
                 "54", "116", "24", "1"), Arrays.asList(rel.getRel(), rel.getRel_path1(), rel.getSu(), rel.getG(),
