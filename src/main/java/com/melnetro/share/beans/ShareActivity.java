@@ -223,6 +223,7 @@ public class ShareActivity extends Activity implements PlatformActionListener {
 	 */
 	private void share(final String plat) {
 		mPlat = ShareSDK.getPlatform(plat);
+		mPlat.setPlatformActionListener(this);
 		hideAnim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
