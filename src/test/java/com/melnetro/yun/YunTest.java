@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -27,6 +28,8 @@ import com.melnetro.main.MainActivity;
 import com.melnetro.share.beans.ShareActivity;
 import com.melnetro.yun.daily.DailyActivity;
 import com.melnetro.yun.more.YunActivity;
+import com.melnetro.yun.more.month.YunMonthFragment;
+import com.melnetro.yun.more.tomorrow.YunTomorrowFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -99,19 +102,25 @@ public class YunTest extends AppTest {
         assertTrue(texts(yun.getView()).contains("摩羯今天"));
     }
 
+    static void pick(Activity from, int position) {
+        AstroActivity astro = next(from);
+        GridView grid = (GridView) astro.findViewById(R.id.gridVieww);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        assertTrue(astro.isFinishing());
+        idle(300);
+    }
+
     @Test
     public void changedSignIsShownEverywhereAndKept() {
         luck("Luck", day(0), "3", "白羊今天", "2");
         luck("Luck", day(0), "4", "金牛今天", "3");
         luck("Luck", day(1), "4", "金牛明天", "3");
+        luck("Luck", day(0), "5", "双子今天", "3");
+        luck("Luck", day(1), "5", "双子明天", "3");
         MainActivity main = main();
         YunFragment yun = tab0(main);
         yun.mlStar.getChildAt(0).performClick();
-        AstroActivity astro = next(main);
-        GridView grid = (GridView) astro.findViewById(R.id.gridVieww);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        assertTrue(astro.isFinishing());
-        idle(300);
+        pick(main, 1);
         List<String> t = texts(yun.getView());
         assertTrue(t.toString(), t.contains("金牛今天"));
         assertFalse(t.contains("白羊今天"));
@@ -121,11 +130,17 @@ public class YunTest extends AppTest {
         yun.btYunshi.performClick();
         YunActivity more = next(main);
         idle(300);
-        assertTrue(texts(more.fragments.get(0).getView()).contains("金牛明天"));
+        YunTomorrowFragment tomorrow = (YunTomorrowFragment) more.fragments.get(0);
+        assertTrue(texts(tomorrow.getView()).contains("金牛明天"));
+        tomorrow.mlStar.getChildAt(0).performClick();
+        pick(more, 2);
+        assertTrue(texts(tomorrow.getView()).contains("双子明天"));
+        assertTrue(texts(yun.getView()).contains("双子今天"));
 
         // the next start, signed out, keeps the choice
+        more.finish();
         main.finish();
-        assertTrue(texts(tab0(start()).getView()).contains("金牛今天"));
+        assertTrue(texts(tab0(start()).getView()).contains("双子今天"));
     }
 
     @Test
@@ -146,7 +161,7 @@ public class YunTest extends AppTest {
             Fragment page = more.fragments.get(i);
             assertTrue(texts(page.getView()).toString(), texts(page.getView()).contains(expected[i]));
         }
-        View widget = ((com.melnetro.yun.more.month.YunMonthFragment) more.fragments.get(2)).mlYunshi.getChildAt(0);
+        View widget = ((YunMonthFragment) more.fragments.get(2)).mlYunshi.getChildAt(0);
         assertEquals(R.drawable.xiao5, score(widget, R.id.ivJobScore));
     }
 
