@@ -8,6 +8,7 @@ import com.imocca.imocca.R;
 import com.melnetro.activity.AboutActivity;
 import com.melnetro.activity.AgreementActivity;
 import com.melnetro.activity.BaseActivity;
+import com.melnetro.event.LoginEvent;
 import com.melnetro.event.LogoutEvent;
 import com.melnetro.event.UserInfoEvent;
 import com.melnetro.feedback.ThreadActivity;
@@ -93,8 +94,10 @@ public View btBack,btProfile,btAbout,btPassword,btFeedback,btAgreement,btLogout;
 							// Logout happens first, then the event is posted; this activity also
 							// receives it and finishes. The login screen is opened last.
 							AVUser.logOut();
+							EventBus.getDefault().removeStickyEvent(LoginEvent.class);
+							EventBus.getDefault().removeStickyEvent(UserInfoEvent.class);
 							EventBus.getDefault().post(new LogoutEvent());
-							startActivity(new Intent(getBaseContext(),LoginActivity.class) );
+							startActivity(new Intent(SetActivty.this,LoginActivity.class) );
 						}
 					}).show();
 			break;
