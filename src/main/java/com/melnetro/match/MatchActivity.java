@@ -251,7 +251,9 @@ public class MatchActivity extends BaseActivity implements OnMatchListener {
             }
         };
 
-        // A button with no pan chosen yet yields null from the map.
+        // A button with no pan chosen yet yields null from the map: nothing to match then.
+        if (pans.get(snap1) == null || pans.get(snap2) == null)
+            return;
         matchQuery.setPan(pans.get(snap1), pans.get(snap2));
         matchQuery.findInBackground();
     }

@@ -65,6 +65,9 @@ public class CanvasPanel extends FrameLayout implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent ev) {
 		Rect hitRect;
+		// The finger's screen position is taken into this panel's coordinates, those of the balls.
+		int[] onScreen = new int[2];
+		getLocationOnScreen(onScreen);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			firstBtn = v;
@@ -76,8 +79,8 @@ public class CanvasPanel extends FrameLayout implements View.OnTouchListener {
 			y1 = firstBtn.getTop() + firstBtn.getHeight()/2;
 			break;
 		case MotionEvent.ACTION_UP:
-			x2 = (int) ev.getRawX();
-			y2 = (int) ev.getRawY();
+			x2 = (int) ev.getRawX() - onScreen[0];
+			y2 = (int) ev.getRawY() - onScreen[1];
 			for (int i = 0; i < btns.size(); i++) {
 				View view = btns.get(i);
 				ViewCompat.setScaleX(view,1.0f);
@@ -99,8 +102,8 @@ public class CanvasPanel extends FrameLayout implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			x2 = (int) ev.getRawX();
-			y2 = (int) ev.getRawY();
+			x2 = (int) ev.getRawX() - onScreen[0];
+			y2 = (int) ev.getRawY() - onScreen[1];
 			postInvalidate();
 			for (int i = 0; i < btns.size(); i++) {
 				View view = btns.get(i);

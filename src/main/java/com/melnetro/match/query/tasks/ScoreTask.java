@@ -49,6 +49,13 @@ public class ScoreTask extends Task<Context, MatchQuery> {
                     }
 
                     @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        // A refused connection, a timeout or an unreadable body ends up here.
+                        getQueue().done(throwable);
+                    }
+
+                    @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                           JSONObject response) {
                         try {
