@@ -79,6 +79,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 
     AVQuery query;
     int mPageIdx;
+    boolean advStale;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,6 +102,8 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 
 	pullToRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 	    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		clearCaches();
+		setPage(mPageIdx);
 	    }
 
 	    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
@@ -269,6 +272,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	    clearCaches();
 	}
 	mPageIdx = pageIdx;
+	advStale = true;
 	// Cleared before the fetch so the previous page's rows vanish at once; the header row stays,
 	// as the count never falls below 1.
 	avObjects.clear();
@@ -281,6 +285,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	    @Override
 	    public void done(List<AVObject> list, AVException e) {
 		loading.setVisibility(View.GONE);
+		pullToRefreshLayout.refreshFinish(0);
 		if (e != null) {
 		    Toaster.getInstance().showCenter(getContext(), "网络异常，请检查或重试～");
 		} else {
@@ -300,8 +305,8 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	    pullToRefreshLayout.loadmoreFinish(0);
 	    return;
 	}
-	// The last loaded item's updatedAt is the paging cursor; older results are appended after it.
-	query.whereLessThan("updatedAt", avObjects.getLast().getUpdatedAt());
+	// The last loaded item's createdAt, the sort key, is the paging cursor; older results are appended after it.
+	query.whereLessThan("createdAt", avObjects.getLast().getCreatedAt());
 	query.findInBackground(new FindCallback<AVObject>() {
 	    @Override
 	    public void done(List<AVObject> list, AVException e) {
@@ -406,8 +411,11 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 			ViewCompat.animate(invicator).
 				x(mPageIdx * params.width).
 				setDuration(250).start();
-			// The banner is re-fetched every time the header row is bound, not only once.
-			refreshAdv();
+			// The banner is fetched once for each page set (setPage), not on every rebind.
+			if (advStale) {
+			    advStale = false;
+			    refreshAdv();
+			}
 		    }
 		});
 		return convertView;
@@ -435,7 +443,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 				advBtnGroup.add(adv2, new EventsHandler());
 				advBtnGroup.selectSilence(0);
 				advContainer.setVisibility(View.VISIBLE);
-				advPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+				advPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 				    @Override
 				    public void onPageSelected(int position) {
 					advBtnGroup.selectSilence(position);
