@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
@@ -14,6 +15,7 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.GetCallback;
 import com.avos.avoscloud.SignUpCallback;
+import com.imocca.imocca.R;
 import com.melnetro.AppTest;
 import com.melnetro.faxian.list.FaxianFragment;
 import com.melnetro.faxian.list.FaxianFragmentTest;
@@ -57,7 +59,7 @@ public class FaxianDetailActivityTest extends AppTest {
         row("StatusComment", "statusID", story.getObjectId(), "type", "2", "authorID", bo.getObjectId(),
                 "nickname", "Bo", "content", "first words here!");
         FaxianFragment f = FaxianFragmentTest.openTab(main);
-        ((android.widget.ListView) f.getView().findViewById(com.imocca.imocca.R.id.listView)).getChildAt(1).performClick();
+        ((ListView) f.getView().findViewById(R.id.listView)).getChildAt(1).performClick();
         FaxianDetailActivity d = next(main);
         idle(200);
         assertEquals("<p>story</p>", shadowOf(d.webView).getLastLoadDataWithBaseURL().data);

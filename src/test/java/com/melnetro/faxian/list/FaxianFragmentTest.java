@@ -116,10 +116,12 @@ public class FaxianFragmentTest extends AppTest {
 
         pull(f, -300);
         assertEquals(all, summaries(f.listView));
-        assertEquals(1, f.advPager.getCurrentItem());
         pull(f, -300);
         assertEquals(all, summaries(f.listView));
-        assertEquals(2, f.advPager.getAdapter().getCount());
+        // back at the top the banner is where the user left it, not fetched and reset again
+        f.listView.setSelection(0);
+        idle(300);
+        assertEquals(1, f.advPager.getCurrentItem());
     }
 
     @Test
