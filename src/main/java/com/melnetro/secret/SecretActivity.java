@@ -60,6 +60,7 @@ public class SecretActivity extends BaseFragmentActivity {
     AVObject avObject; //跑马灯当前显示的条目
     Handler mHandler = new Handler();
     SecretFind secretFind;
+    Timer timer; // the marquee's timer, cancelled on pause
     View tvWo;
     View tvFaBu;
     View tvXunMi;
@@ -140,12 +141,19 @@ public class SecretActivity extends BaseFragmentActivity {
         render();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (timer != null) timer.cancel();
+    }
+
     public void render() {
         // Posted so it runs after layout. Earlier, getWidth() returns 0 and scale would be 0.
         root.post(new Runnable() {
 
             @Override
             public void run() {
+                getSession().put(SecretCommon.class, common); // SecretWoActivity puts its own
                 common.root_width = root.getWidth();
                 common.root_height = root.getHeight();
                 common.arrow = arrow;
@@ -350,7 +358,7 @@ public class SecretActivity extends BaseFragmentActivity {
     public void runMarquee() {
         // With no entries, no timer is started.
         if(!mList.isEmpty()){
-            Timer timer = new Timer();
+            timer = new Timer();
             // The timer thread only picks an entry; the view is changed on the main thread through
             // mHandler.
             timer.schedule(new TimerTask() {

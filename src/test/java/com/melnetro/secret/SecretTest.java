@@ -1,0 +1,352 @@
+package com.melnetro.secret;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FindCallback;
+import com.avos.avoscloud.SignUpCallback;
+import com.imocca.imocca.R;
+import com.melnetro.AppTest;
+import com.melnetro.dao.SecretFind;
+import com.melnetro.main.MainActivity;
+import com.melnetro.push.Data;
+import com.melnetro.secret.wo.SecretWoActivity;
+import com.melnetro.secret.wo.util.SecretUtil;
+import com.melnetro.share.beans.ShareActivity;
+import com.melnetro.utils.DaoUtil2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class SecretTest extends AppTest {
+    SecretActivity s;
+
+    @After
+    public void pause() {
+        if (s != null) InstrumentationRegistry.getInstrumentation().callActivityOnPause(s); // stops the marquee
+    }
+
+    static AVUser signIn() {
+        AVUser u = new AVUser();
+        u.setUsername("me");
+        u.setPassword("pw");
+        u.signUpInBackground(new SignUpCallback() {
+            public void done(AVException e) { }
+        });
+        return u;
+    }
+
+    /** Opens the secret sky from the btSecret button on tab 0. */
+    SecretActivity open() {
+        MainActivity main = start();
+        main.findViewById(R.id.btSecret).performClick();
+        s = next(main);
+        idle(300);
+        return s;
+    }
+
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tvText)).getText().toString();
+    }
+
+    static List<AVObject> rows(String className) {
+        final List<AVObject> out = new ArrayList<>();
+        new AVQuery<AVObject>(className).findInBackground(new FindCallback<AVObject>() {
+            public void done(List<AVObject> list, AVException e) { out.addAll(list); }
+        });
+        idle(30);
+        return out;
+    }
+
+    static View v(android.support.v4.app.Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+
+    static int finds() {
+        return ((SecretFind) DaoUtil2.getSecretFindDao().queryBuilder().unique()).getFindCount();
+    }
+
+    /** Taps find until the server deals the kind whose card fragment then shows. */
+    void deal(android.support.v4.app.Fragment card) {
+        for (int i = 0; i < 30 && v(card, R.id.root).getVisibility() != View.VISIBLE; i++) {
+            s.btFind.performClick();
+            idle(1300);
+        }
+        assertEquals(View.VISIBLE, v(card, R.id.root).getVisibility());
+        idle(1300);
+    }
+
+    @Test
+    public void screenShowsBannerMarquee() {
+        row("SecretBanner", "isTraditional", false, "content", "星空有光");
+        row("SecretBanner", "isTraditional", true, "content", "traditional");
+        open();
+        assertEquals(View.GONE, s.findViewById(R.id.loading).getVisibility());
+        idle(1500);
+        String text = ((TextView) s.findViewById(R.id.marqueeView)).getText().toString();
+        assertTrue(text, text.endsWith("星空有光"));
+    }
+
+    @Test
+    public void findKeepsDailyQuotaAndRoutesEachKindToItsCard() {
+        open();
+        s.btFind.performClick();
+        assertEquals("请先登录", toast());
+        signIn();
+        row("SecretUserPost", "isShow", true, "content", "post", "avatarType", "1");
+        row("SecretExam", "content", "exam", "options", Arrays.asList("a", "b"));
+        row("SecretPsychtest", "content", "test", "options", Arrays.asList("a"),
+                "explanations", Arrays.asList("x"));
+        // each kind the server names is shown in its own card; a dealt card is seen and not dealt again
+        deal(s.findFragment);
+        deal(s.examFragment);
+        deal(s.testFragment);
+        assertEquals("post", ((TextView) v(s.findFragment, R.id.tvContent)).getText().toString());
+        assertEquals("exam", ((TextView) v(s.examFragment, R.id.tvContent)).getText().toString());
+        assertEquals("test", ((TextView) v(s.testFragment, R.id.tvContent)).getText().toString());
+        assertEquals(3, DaoUtil2.getSecretCardDao().queryBuilder().list().size());
+        assertEquals(7, finds()); // 10 a day, one used per card dealt
+        s.btFind.performClick(); // nothing unseen is left: no find is used
+        idle(1300);
+        assertEquals(7, finds());
+        // an exhausted day says so; a new day adds ten to what is left
+        SecretFind f = (SecretFind) DaoUtil2.getSecretFindDao().queryBuilder().unique();
+        f.setFindCount(0);
+        DaoUtil2.getSecretFindDao().update(f);
+        s.btFind.performClick();
+        assertEquals("今天的寻秘次数已经耗尽，开始积蓄哟！", toast());
+        f.setFindCount(2);
+        f.setFindExpire(System.currentTimeMillis() - 1000);
+        DaoUtil2.getSecretFindDao().update(f);
+        row("SecretExam", "content", "exam2", "options", Arrays.asList("a"));
+        s.examFragment.getView().findViewById(R.id.root).setVisibility(View.GONE);
+        deal(s.examFragment);
+        assertEquals(11, finds());
+        assertTrue(((SecretFind) DaoUtil2.getSecretFindDao().queryBuilder().unique()).getFindExpire()
+                > System.currentTimeMillis());
+    }
+
+    @Test
+    public void postCardCountsViewsLikesOnceFlipsAndEnlarges() {
+        signIn();
+        row("SecretUserPost", "isShow", true, "content", "my secret", "secretNick", "nick",
+                "avatarType", "3", "authorID", "author1", "viewed", 4, "like", 1);
+        open();
+        deal(s.findFragment);
+        assertEquals("5", ((TextView) v(s.findFragment, R.id.tvViewNum)).getText().toString());
+        v(s.findFragment, R.id.btLike).performClick();
+        v(s.findFragment, R.id.btLike).performClick();
+        idle(50);
+        assertEquals("2", ((TextView) v(s.findFragment, R.id.tvZanNum)).getText().toString());
+        List<AVObject> likes = rows("SecretUserActivity");
+        assertEquals(1, likes.size());
+        assertEquals("1", likes.get(0).getString("type"));
+        assertEquals("author1", likes.get(0).getString("toID"));
+        assertEquals(2, rows("SecretUserPost").get(0).getInt("like"));
+        assertEquals(5, rows("SecretUserPost").get(0).getInt("viewed"));
+        v(s.findFragment, R.id.cardBack).performClick();
+        idle(1700);
+        assertEquals(View.VISIBLE, v(s.findFragment, R.id.cardFront).getVisibility());
+        v(s.findFragment, R.id.tvContent).performClick();
+        idle(400);
+        assertEquals(-90f, s.arrow.getRotation(), 0.1f);
+        s.btBack.performClick(); // back shrinks first
+        idle(400);
+        assertEquals(0f, s.arrow.getRotation(), 0.1f);
+        assertTrue(!s.isFinishing());
+    }
+
+    @Test
+    public void examRightAnswerAddsBonusFinds() {
+        signIn();
+        row("SecretExam", "content", "exam", "question", "q?", "options", Arrays.asList("a", "b", "c"),
+                "explanation", "because", "answer", 2, "bonus", 3);
+        open();
+        deal(s.examFragment);
+        int before = finds();
+        v(s.examFragment, R.id.tvOption1).performClick();
+        assertEquals("回答正确 获得 3 次额外寻秘机会", toast());
+        assertEquals("because", ((TextView) v(s.examFragment, R.id.tvAnswer)).getText().toString());
+        assertEquals(before + 3, finds());
+        v(s.examFragment, R.id.tvOption0).performClick();
+        assertEquals("回答错误 再接再厉哦", toast());
+        assertEquals(before + 3, finds());
+    }
+
+    @Test
+    public void psychTestAnswerShowsExplanationAndShare() {
+        signIn();
+        row("SecretPsychtest", "content", "test", "title", "t", "question", "q?",
+                "options", Arrays.asList("a", "b"), "explanations", Arrays.asList("ex a", "ex b"));
+        open();
+        deal(s.testFragment);
+        assertEquals(View.GONE, s.btShare.getVisibility());
+        v(s.testFragment, R.id.tvOption1).performClick();
+        assertEquals("ex b", ((TextView) v(s.testFragment, R.id.tvAnswer)).getText().toString());
+        assertEquals(View.VISIBLE, s.btShare.getVisibility());
+        ShareActivity.share = null;
+        s.btShare.performClick();
+        Intent share = shadowOf(s).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(ShareActivity.share != null);
+    }
+
+    @Test
+    public void commentsListSendReplyCountAndPush() {
+        AVUser me = signIn();
+        AVObject post = row("SecretUserPost", "isShow", true, "content", "a long secret text here",
+                "avatarType", "3", "secretNick", "author", "authorID", me.getObjectId());
+        row("SecretUserActivity", "secretID", post.getObjectId(), "type", "2", "content", "older",
+                "authorNick", "B", "authorAvatarType", "2", "authorID", "userB");
+        open();
+        deal(s.findFragment);
+        NormalCommentFragmentAccess c = new NormalCommentFragmentAccess(s);
+        c.loadMore(); // all are loaded: nothing more, no crash
+        v(s.findFragment, R.id.btComment).performClick();
+        idle(300);
+        assertEquals(1, c.list().getCount());
+        c.send("hello");
+        assertEquals(2, c.list().getCount());
+        assertEquals("1条评论", c.text(R.id.tvCommentNum));
+        assertEquals("1", ((TextView) v(s.findFragment, R.id.tvCommentNum)).getText().toString());
+        assertEquals("有人回复了你的秘密：a long sec...", lastPush()); // to the author: this device
+        // a reply goes to the one replied to, not to this device
+        ListView list = c.list();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals("回复 B ：", ((EditText) c.view(R.id.etComment)).getHint().toString());
+        int pushes = pushes();
+        c.send("hi B");
+        assertEquals("回复 B ：hi B", c.row(0).getString("content"));
+        assertEquals(pushes, pushes());
+        // a refresh drops the reply target: the next comment goes to the author again
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        c.fragment.onRefresh(null);
+        idle(50);
+        c.send("plain");
+        assertEquals(pushes + 1, pushes());
+        assertEquals(3, rows("SecretUserPost").get(0).getInt("comment"));
+    }
+
+    static List<Intent> pushIntents() {
+        List<Intent> out = new ArrayList<>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if (Data.ACTION.equals(i.getAction())) out.add(i);
+        return out;
+    }
+
+    static int pushes() {
+        return pushIntents().size();
+    }
+
+    static String lastPush() {
+        List<Intent> l = pushIntents();
+        try {
+            return new org.json.JSONObject(l.get(l.size() - 1).getStringExtra("com.avos.avoscloud.Data")).getString("alert");
+        } catch (org.json.JSONException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void myFeedOpensTheCardAndNicknameChangesOncePerDay() {
+        AVUser me = signIn();
+        AVObject post = row("SecretUserPost", "content", "mine", "avatarType", "3", "secretNick", "n",
+                "authorID", me.getObjectId());
+        row("SecretUserActivity", "secretID", post.getObjectId(), "type", "1", "toID", me.getObjectId(),
+                "authorID", "userB", "authorNick", "B", "authorAvatarType", "2", "toNick", "n");
+        open();
+        s.btWo.performClick();
+        SecretWoActivity wo = next(s);
+        idle(300);
+        ListView list = (ListView) wo.findViewById(R.id.listView);
+        assertEquals(Arrays.asList("B", " 赞了 你 的秘密"), texts(list.getChildAt(0)).subList(0, 2));
+        list.getChildAt(0).performClick();
+        idle(1500);
+        View card = wo.findViewById(R.id.cardFragment);
+        assertTrue(texts(card).contains("mine"));
+        // the nickname: once a day
+        String nick = ((TextView) wo.findViewById(R.id.tvNickname)).getText().toString();
+        wo.findViewById(R.id.btChange).performClick();
+        String changed = ((TextView) wo.findViewById(R.id.tvNickname)).getText().toString();
+        assertNotEquals(nick, changed);
+        wo.findViewById(R.id.btChange).performClick();
+        assertEquals("昵称每天只能更换一次哟！", toast());
+        assertEquals(changed, SecretUtil.avatarNick());
+        // back on the sky, the publish signs with the new nickname
+        wo.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(s);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(s);
+        idle(300);
+        publish("my new secret");
+        List<AVObject> posts = rows("SecretUserPost");
+        AVObject mine = posts.get(posts.size() - 1);
+        assertEquals("my new secret", mine.getString("content"));
+        assertEquals(changed, mine.getString("secretNick"));
+        assertEquals(1, mine.getInt("type"));
+        assertEquals(me.getObjectId(), mine.getString("authorID"));
+    }
+
+    void publish(String text) {
+        s.btRocket.performClick();
+        idle(700);
+        s.tuCaoDaHui_layout.performClick();
+        idle(700);
+        s.secretPubFragment.getView().findViewById(R.id.pubView).performClick();
+        idle(900);
+        ((EditText) s.secretPubFragment.getView().findViewById(R.id.etContent)).setText(text);
+        s.btPub.performClick();
+        idle(3000);
+        assertEquals("您的秘密已发往星空深处", toast());
+    }
+
+    /** The comment panel of the dealt post card. */
+    static class NormalCommentFragmentAccess {
+        final com.melnetro.secret.types.normal.NormalCommentFragment fragment;
+
+        NormalCommentFragmentAccess(SecretActivity s) {
+            fragment = (com.melnetro.secret.types.normal.NormalCommentFragment)
+                    s.findFragment.getChildFragmentManager().findFragmentById(R.id.commentFragment);
+        }
+
+        View view(int id) { return fragment.getView().findViewById(id); }
+        ListView list() { return (ListView) view(R.id.listView); }
+        String text(int id) { return ((TextView) view(id)).getText().toString(); }
+        AVObject row(int i) { return (AVObject) list().getAdapter().getItem(i); }
+
+        void loadMore() {
+            fragment.onLoadMore(null);
+            idle(50);
+        }
+
+        void send(String text) {
+            EditText et = (EditText) view(R.id.etComment);
+            et.setText(text);
+            et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            idle(100);
+        }
+    }
+}
