@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.melnetro.utils.DaoUtil2;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -90,6 +92,11 @@ public class SecretTest extends AppTest {
         return ((SecretFind) DaoUtil2.getSecretFindDao().queryBuilder().unique()).getFindCount();
     }
 
+    static void save(SecretFind f) {
+        DaoUtil2.getSecretFindDao().deleteAll();
+        DaoUtil2.getSecretFindDao().insertOrReplace(f);
+    }
+
     /** Taps find until the server deals the kind whose card fragment then shows. */
     void deal(android.support.v4.app.Fragment card) {
         for (int i = 0; i < 30 && v(card, R.id.root).getVisibility() != View.VISIBLE; i++) {
@@ -136,12 +143,12 @@ public class SecretTest extends AppTest {
         // an exhausted day says so; a new day adds ten to what is left
         SecretFind f = (SecretFind) DaoUtil2.getSecretFindDao().queryBuilder().unique();
         f.setFindCount(0);
-        DaoUtil2.getSecretFindDao().update(f);
+        save(f);
         s.btFind.performClick();
         assertEquals("今天的寻秘次数已经耗尽，开始积蓄哟！", toast());
         f.setFindCount(2);
         f.setFindExpire(System.currentTimeMillis() - 1000);
-        DaoUtil2.getSecretFindDao().update(f);
+        save(f);
         row("SecretExam", "content", "exam2", "options", Arrays.asList("a"));
         s.examFragment.getView().findViewById(R.id.root).setVisibility(View.GONE);
         deal(s.examFragment);
@@ -220,14 +227,16 @@ public class SecretTest extends AppTest {
         AVUser me = signIn();
         AVObject post = row("SecretUserPost", "isShow", true, "content", "a long secret text here",
                 "avatarType", "3", "secretNick", "author", "authorID", me.getObjectId());
-        row("SecretUserActivity", "secretID", post.getObjectId(), "type", "2", "content", "older",
-                "authorNick", "B", "authorAvatarType", "2", "authorID", "userB");
         open();
         deal(s.findFragment);
         NormalCommentFragmentAccess c = new NormalCommentFragmentAccess(s);
-        c.loadMore(); // all are loaded: nothing more, no crash
         v(s.findFragment, R.id.btComment).performClick();
         idle(300);
+        c.loadMore(); // no comment yet: nothing older, no crash
+        row("SecretUserActivity", "secretID", post.getObjectId(), "type", "2", "content", "older",
+                "authorNick", "B", "authorAvatarType", "2", "authorID", "userB");
+        c.fragment.onRefresh(null);
+        idle(50);
         assertEquals(1, c.list().getCount());
         c.send("hello");
         assertEquals(2, c.list().getCount());
@@ -272,7 +281,7 @@ public class SecretTest extends AppTest {
     }
 
     @Test
-    public void myFeedOpensTheCardAndNicknameChangesOncePerDay() {
+    public void myFeedRowOpensItsCard() {
         AVUser me = signIn();
         AVObject post = row("SecretUserPost", "content", "mine", "avatarType", "3", "secretNick", "n",
                 "authorID", me.getObjectId());
@@ -288,26 +297,34 @@ public class SecretTest extends AppTest {
         idle(1500);
         View card = wo.findViewById(R.id.cardFragment);
         assertTrue(texts(card).contains("mine"));
-        // the nickname: once a day
+    }
+
+    @Test
+    public void publishSignsWithTheNicknameChangedOnceADay() {
+        AVUser me = signIn();
+        open();
+        s.btWo.performClick();
+        SecretWoActivity wo = next(s);
+        idle(300);
         String nick = ((TextView) wo.findViewById(R.id.tvNickname)).getText().toString();
         wo.findViewById(R.id.btChange).performClick();
         String changed = ((TextView) wo.findViewById(R.id.tvNickname)).getText().toString();
         assertNotEquals(nick, changed);
         wo.findViewById(R.id.btChange).performClick();
         assertEquals("昵称每天只能更换一次哟！", toast());
-        assertEquals(changed, SecretUtil.avatarNick());
-        // back on the sky, the publish signs with the new nickname
+        assertEquals(changed, ((TextView) wo.findViewById(R.id.tvNickname)).getText().toString());
+        // back on the sky, a post with a camera picture signs with the new nickname
         wo.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(s);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(s);
         idle(300);
         publish("my new secret");
-        List<AVObject> posts = rows("SecretUserPost");
-        AVObject mine = posts.get(posts.size() - 1);
+        AVObject mine = rows("SecretUserPost").get(0);
         assertEquals("my new secret", mine.getString("content"));
         assertEquals(changed, mine.getString("secretNick"));
         assertEquals(1, mine.getInt("type"));
         assertEquals(me.getObjectId(), mine.getString("authorID"));
+        assertTrue(mine.getString("picture"), !mine.getString("picture").startsWith("http://cdn.example"));
     }
 
     void publish(String text) {
@@ -317,10 +334,25 @@ public class SecretTest extends AppTest {
         idle(700);
         s.secretPubFragment.getView().findViewById(R.id.pubView).performClick();
         idle(900);
+        s.secretPubFragment.getView().findViewById(R.id.ivImage).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
+        Activity crop = next(s);
+        Intent camera = shadowOf(crop).getNextStartedActivityForResult().intent;
+        shadowOf(crop).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+        idle(100);
         ((EditText) s.secretPubFragment.getView().findViewById(R.id.etContent)).setText(text);
         s.btPub.performClick();
         idle(3000);
         assertEquals("您的秘密已发往星空深处", toast());
+    }
+
+    static boolean click(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+                if (click(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
     }
 
     /** The comment panel of the dealt post card. */

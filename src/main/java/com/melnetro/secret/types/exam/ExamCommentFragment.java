@@ -180,7 +180,7 @@ public class ExamCommentFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		prefix = "";
+		prefix = reviewer_id = reviewer_comment = ""; // the reply target goes with its hint
 		etComment.setHint("请输入你的评论");
 		AVQuery<AVObject> query = new AVQuery<AVObject>("SecretUserActivity");
 		query.whereEqualTo("secretID", mCard.getObjectId());
@@ -209,7 +209,7 @@ public class ExamCommentFragment extends BaseFragment implements View.OnClickLis
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		prefix = "";
+		prefix = reviewer_id = reviewer_comment = ""; // the reply target goes with its hint
 		etComment.setHint("请输入你的评论");
 		// Nothing loaded yet, so there is no older comment to page from
 		if(mList.isEmpty()) {

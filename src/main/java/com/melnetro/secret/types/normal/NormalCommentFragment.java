@@ -188,7 +188,7 @@ public class NormalCommentFragment extends BaseFragment implements View.OnClickL
     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 
         // A refresh clears the reply prefix and restores the default hint.
-        prefix = "";
+        prefix = reviewer_id = reviewer_comment = ""; // the reply target goes with its hint
         etComment.setHint("请输入你的评论");
 
         AVQuery<AVObject> query = new AVQuery<AVObject>("SecretUserActivity");
@@ -221,7 +221,7 @@ public class NormalCommentFragment extends BaseFragment implements View.OnClickL
 
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
-        prefix = "";
+        prefix = reviewer_id = reviewer_comment = ""; // the reply target goes with its hint
         etComment.setHint("请输入你的评论");
 
         AVQuery<AVObject> query = new AVQuery<AVObject>("SecretUserActivity");
@@ -230,8 +230,11 @@ public class NormalCommentFragment extends BaseFragment implements View.OnClickL
         query.whereEqualTo("type", "2");
         query.orderByDescending("createdAt");
         // mList is kept newest first, so its last element is the oldest comment loaded and this
-        // page fetches only strictly older ones. getLast throws on an empty list, so this needs at
-        // least one loaded comment.
+        // page fetches only strictly older ones; with none loaded there is nothing older.
+        if (mList.isEmpty()) {
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
+            return;
+        }
         query.whereLessThan("createdAt", mList.getLast().getCreatedAt());
         query.setLimit(20);
 

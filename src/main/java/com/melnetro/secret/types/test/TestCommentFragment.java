@@ -210,7 +210,7 @@ public class TestCommentFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		
-		prefix = "";
+		prefix = reviewer_id = reviewer_comment = ""; // the reply target goes with its hint
 		etComment.setHint("请输入你的评论");
 		
 		AVQuery<AVObject> query = new AVQuery<AVObject>("SecretUserActivity");
@@ -244,7 +244,7 @@ public class TestCommentFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		
-		prefix = "";
+		prefix = reviewer_id = reviewer_comment = ""; // the reply target goes with its hint
 		etComment.setHint("请输入你的评论");
 
 		// nothing loaded yet, so there is no last item to page from
