@@ -220,7 +220,7 @@ public class SecretPubFragment extends BaseFragment implements OnClickListener {
 				if (AVUser.getCurrentUser() == null) {
 					toast("请先登录");
 				} else {
-					Secret secret = SecretUtil.getInfo();
+					secret = SecretUtil.getInfo(); // publish writes the identity shown here
 					tvNickname.setText(secret.getAstroName());
 					ivHead.setImageResource(AstroConf.getResId(secret.getAstroCode()));
 
