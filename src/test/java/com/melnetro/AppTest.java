@@ -104,24 +104,44 @@ public abstract class AppTest {
         }
     }
 
-    /** Launches the splash and plays the display's part for its logo animation. */
-    public static SplashActivity launch() {
+    /** Launches the splash and lets it ask the backend for its ad. */
+    public static SplashActivity launchOnly() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(100);
+        return splash;
+    }
+
+    /** Launches the splash and plays the display's part for its logo animation. */
+    public static SplashActivity launch() {
+        SplashActivity splash = launchOnly();
         SpashView view = (SpashView) splash.findViewById(R.id.spashView);
         view.surfaceCreated(new Display());
         return splash;
     }
 
-    /** The start up to the main screen, through the guide on a first run. */
+    /** The start up to the main screen, through the guide and the mask on a first run. */
     public static MainActivity start() {
         Activity a = next(launch());
         if (!(a instanceof MainActivity)) {
-            View btNext = a.findViewById(R.id.btNext);
-            btNext.performClick();
+            ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
+            idle(50);
+            a.findViewById(R.id.btNext).performClick();
             a = next(a);
         }
+        // the first-run mask: the user taps it away
+        Intent mask = shadowOf(a).peekNextStartedActivity();
+        if (mask != null && mask.getComponent().getClassName().endsWith("MaskActivity")) {
+            next(a).findViewById(R.id.ivImage).performClick();
+        }
         return (MainActivity) a;
+    }
+
+    /** A finger's tap on the view: down, then up, as a touch listener sees it. */
+    public static void tap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        idle(50);
     }
 
     /** A stored backend row with the given keys and values. */
