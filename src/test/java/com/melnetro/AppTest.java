@@ -14,9 +14,13 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.SignUpCallback;
 import com.imocca.imocca.R;
 import com.melnetro.main.MainActivity;
 import com.melnetro.splash.SplashActivity;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -152,6 +157,29 @@ public abstract class AppTest {
         }
         o.saveInBackground();
         return o;
+    }
+
+    /**
+     * Signs up (and so in) a user with the given keys and values on the profile; a phone number
+     * goes in as "mobilePhoneNumber".
+     */
+    public static AVUser signUp(String name, String password, Object... keyValues) {
+        AVUser u = new AVUser();
+        u.setUsername(name);
+        u.setPassword(password);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            u.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        u.signUpInBackground(new SignUpCallback() {
+            public void done(AVException e) { }
+        });
+        return u;
+    }
+
+    /** The text of the latest toast, "" when none has been shown. */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tvText)).getText().toString();
     }
 
     /** The texts of the visible TextViews under the view, in screen order. */

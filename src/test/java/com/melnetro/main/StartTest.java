@@ -12,9 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.avos.avoscloud.AVFile;
-import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.SaveCallback;
-import com.avos.avoscloud.SignUpCallback;
 import com.avos.avoscloud.AVException;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
@@ -92,14 +90,7 @@ public class StartTest extends AppTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        AVUser user = new AVUser();
-        user.setMobilePhoneNumber("13800000000");
-        user.setPassword("secret");
-        user.setUsername("tester");
-        user.signUpInBackground(new SignUpCallback() {
-            public void done(AVException e) {
-            }
-        });
+        signUp("tester", "secret", "mobilePhoneNumber", "13800000000");
         idle(50);
         tap(main.findViewById(R.id.btUser));
         assertEquals(3, pager.getCurrentItem());

@@ -14,8 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.SignUpCallback;
-import com.avos.avoscloud.AVException;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
 import com.melnetro.dao.RelationPan;
@@ -49,14 +47,7 @@ public class MatchTest extends AppTest {
 
     @Test
     public void dragFromOwnChartToRelationShowsScoreAndFourTexts() throws Exception {
-        AVUser me = new AVUser();
-        me.setUsername("lin");
-        me.setPassword("pw");
-        me.put("sex", "2");
-        me.put("birthday", "1990-03-21");
-        me.signUpInBackground(new SignUpCallback() {
-            public void done(AVException e) { }
-        });
+        AVUser me = signUp("lin", "pw", "sex", "2", "birthday", "1990-03-21");
         MainActivity main = start();
         main.btGongju.performClick();
         idle(5000);

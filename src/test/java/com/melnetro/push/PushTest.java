@@ -11,12 +11,9 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVOSCloud;
-import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.SignUpCallback;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
 import com.melnetro.app.ImoccaApplication;
@@ -46,17 +43,6 @@ public class PushTest extends AppTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    static void signUp(String name) {
-        AVUser u = new AVUser();
-        u.setUsername(name);
-        u.setPassword("pw");
-        u.put("xingzuo", "3");
-        u.signUpInBackground(new SignUpCallback() {
-            public void done(AVException e) {
-            }
-        });
-    }
-
     @Test
     public void replyToACommentNotifiesItsAuthorsDeviceAndTheTapOpensTheArticle() {
         start();
@@ -65,7 +51,7 @@ public class PushTest extends AppTest {
         AVObject article = row("StatusGF", "summary", "S", "content", "<p>article</p>", "comment", 1);
         row("StatusComment", "type", "2", "statusID", article.getObjectId(), "authorID", b.getObjectId(),
                 "nickname", "B", "content", "0123456789abc");
-        signUp("A");
+        signUp("A", "pw", "xingzuo", "3");
         // what a tap on the article's row in the discover list does
         FaxianData fd = ((ImoccaApplication) AVOSCloud.applicationContext).getSession().get(FaxianData.class);
         fd.objectId = article.getObjectId();
@@ -114,7 +100,7 @@ public class PushTest extends AppTest {
         n = push("99", "ignored", "");
         assertEquals(PushTextProvider.getFirst(), text(n));
         assertEquals(SplashActivity.class.getName(), opens(n).getComponent().getClassName());
-        signUp("A");
+        signUp("A", "pw", "xingzuo", "3");
         String t = text(push("99", "ignored", ""));
         assertTrue(t, t.equals(PushTextProvider.getFirst()) || t.contains("白羊座"));
         n = push("5", "你好", "");

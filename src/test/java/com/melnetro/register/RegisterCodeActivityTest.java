@@ -40,7 +40,7 @@ public class RegisterCodeActivityTest extends AccountTest {
 
         // the verified user's me tab asks for the profile, not for the code again
         info.finish();
-        press(main.findViewById(R.id.btUser));
+        tap(main.findViewById(R.id.btUser));
         assertEquals(UserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

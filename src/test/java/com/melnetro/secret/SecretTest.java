@@ -13,7 +13,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -22,7 +21,6 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FindCallback;
-import com.avos.avoscloud.SignUpCallback;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
 import com.melnetro.dao.SecretFind;
@@ -37,7 +35,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,16 +48,6 @@ public class SecretTest extends AppTest {
         if (s != null) InstrumentationRegistry.getInstrumentation().callActivityOnPause(s); // stops the marquee
     }
 
-    static AVUser signIn() {
-        AVUser u = new AVUser();
-        u.setUsername("me");
-        u.setPassword("pw");
-        u.signUpInBackground(new SignUpCallback() {
-            public void done(AVException e) { }
-        });
-        return u;
-    }
-
     /** Opens the secret sky from the btSecret button on tab 0. */
     SecretActivity open() {
         MainActivity main = start();
@@ -68,11 +55,6 @@ public class SecretTest extends AppTest {
         s = next(main);
         idle(300);
         return s;
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.tvText)).getText().toString();
     }
 
     static List<AVObject> rows(String className) {
@@ -123,7 +105,7 @@ public class SecretTest extends AppTest {
         open();
         s.btFind.performClick();
         assertEquals("请先登录", toast());
-        signIn();
+        signUp("me", "pw");
         row("SecretUserPost", "isShow", true, "content", "post", "avatarType", "1");
         row("SecretExam", "content", "exam", "options", Arrays.asList("a", "b"));
         row("SecretPsychtest", "content", "test", "options", Arrays.asList("a"),
@@ -159,7 +141,7 @@ public class SecretTest extends AppTest {
 
     @Test
     public void postCardCountsViewsLikesOnceFlipsAndEnlarges() {
-        signIn();
+        signUp("me", "pw");
         row("SecretUserPost", "isShow", true, "content", "my secret", "secretNick", "nick",
                 "avatarType", "3", "authorID", "author1", "viewed", 4, "like", 1);
         open();
@@ -189,7 +171,7 @@ public class SecretTest extends AppTest {
 
     @Test
     public void examRightAnswerAddsBonusFinds() {
-        signIn();
+        signUp("me", "pw");
         row("SecretExam", "content", "exam", "question", "q?", "options", Arrays.asList("a", "b", "c"),
                 "explanation", "because", "answer", 2, "bonus", 3);
         open();
@@ -206,7 +188,7 @@ public class SecretTest extends AppTest {
 
     @Test
     public void psychTestAnswerShowsExplanationAndShare() {
-        signIn();
+        signUp("me", "pw");
         row("SecretPsychtest", "content", "test", "title", "t", "question", "q?",
                 "options", Arrays.asList("a", "b"), "explanations", Arrays.asList("ex a", "ex b"));
         open();
@@ -224,7 +206,7 @@ public class SecretTest extends AppTest {
 
     @Test
     public void commentsListSendReplyCountAndPush() {
-        AVUser me = signIn();
+        AVUser me = signUp("me", "pw");
         AVObject post = row("SecretUserPost", "isShow", true, "content", "a long secret text here",
                 "avatarType", "3", "secretNick", "author", "authorID", me.getObjectId());
         open();
@@ -282,7 +264,7 @@ public class SecretTest extends AppTest {
 
     @Test
     public void myFeedRowOpensItsCard() {
-        AVUser me = signIn();
+        AVUser me = signUp("me", "pw");
         AVObject post = row("SecretUserPost", "content", "mine", "avatarType", "3", "secretNick", "n",
                 "authorID", me.getObjectId());
         row("SecretUserActivity", "secretID", post.getObjectId(), "type", "1", "toID", me.getObjectId(),
@@ -301,7 +283,7 @@ public class SecretTest extends AppTest {
 
     @Test
     public void publishSignsWithTheNicknameChangedOnceADay() {
-        AVUser me = signIn();
+        AVUser me = signUp("me", "pw");
         open();
         s.btWo.performClick();
         SecretWoActivity wo = next(s);

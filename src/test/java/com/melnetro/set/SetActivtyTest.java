@@ -3,7 +3,6 @@ package com.melnetro.set;
 import static com.melnetro.user.UserFragment2Test.choose;
 import static com.melnetro.user.UserFragment2Test.openMe;
 import static com.melnetro.user.UserFragment2Test.signIn;
-import static com.melnetro.user.UserFragment2Test.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -8,18 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.SignUpCallback;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
 import com.melnetro.activity.HeadCropActivity;
@@ -27,7 +23,6 @@ import com.melnetro.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -38,33 +33,12 @@ public class UserFragment2Test extends AppTest {
 
     /** Signs up (and so in) a user with a whole profile and the given mood. */
     public static AVUser signIn(String feel) {
-        AVUser u = new AVUser();
-        u.setMobilePhoneNumber("13800000000");
-        u.setPassword("1234");
-        u.setUsername("小明");
-        u.put("mobilePhoneVerified", true);
-        u.put("photo", "file:///none/head.jpg");
-        u.put("xingzuo", "3");
-        u.put("sex", "2");
-        u.put("birthday", "1990-03-21");
-        u.put("bornHour", "12");
-        u.put("bornMinute", "30");
-        u.put("city", "北京 北京");
-        u.put("feel", feel);
-        u.put("like", Arrays.asList("音乐", "美食"));
-        u.signUpInBackground(new SignUpCallback() {
-            public void done(AVException e) { }
-        });
+        AVUser u = signUp("小明", "1234", "mobilePhoneNumber", "13800000000", "mobilePhoneVerified", true,
+                "photo", "file:///none/head.jpg", "xingzuo", "3", "sex", "2", "birthday", "1990-03-21",
+                "bornHour", "12", "bornMinute", "30", "city", "北京 北京", "feel", feel,
+                "like", Arrays.asList("音乐", "美食"));
         idle(20);
         return u;
-    }
-
-    /** A finger's tap on the view (down, then up). */
-    public static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle(100);
     }
 
     /** Taps the me tab (tab 3) and returns its page. */
@@ -74,10 +48,6 @@ public class UserFragment2Test extends AppTest {
             if (f instanceof UserFragment2) return f.getView();
         }
         throw new AssertionError("no me tab");
-    }
-
-    public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvText)).getText().toString();
     }
 
     /** Clicks the view under root whose text is the given one. */

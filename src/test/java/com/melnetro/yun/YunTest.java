@@ -18,9 +18,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVFile;
-import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.SaveCallback;
-import com.avos.avoscloud.SignUpCallback;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
 import com.melnetro.astro.AstroActivity;
@@ -32,7 +30,6 @@ import com.melnetro.yun.more.month.YunMonthFragment;
 import com.melnetro.yun.more.tomorrow.YunTomorrowFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,10 +63,6 @@ public class YunTest extends AppTest {
         return (YunFragment) main.fragments.get(0);
     }
 
-    static String toast() {
-        return texts(ShadowToast.getLatestToast().getView()).toString();
-    }
-
     static int score(View widget, int id) {
         return shadowOf(((ImageView) widget.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -91,13 +84,7 @@ public class YunTest extends AppTest {
     @Test
     public void signedInUserSeesTheSignOfTheProfile() throws Exception {
         luck("Luck", day(0), "0", "摩羯今天", "1");
-        AVUser user = new AVUser();
-        user.setUsername("u");
-        user.setPassword("p");
-        user.put("xingzuo", "0");
-        user.signUpInBackground(new SignUpCallback() {
-            public void done(AVException e) { }
-        });
+        signUp("u", "p", "xingzuo", "0");
         YunFragment yun = tab0(main());
         assertTrue(texts(yun.getView()).contains("摩羯今天"));
     }
@@ -195,7 +182,7 @@ public class YunTest extends AppTest {
         idle(300);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertEquals(View.GONE, main.loading.getVisibility());
-        assertEquals("[网络异常，请检查或重试~]", toast());
+        assertEquals("网络异常，请检查或重试~", toast());
     }
 
     @Test
@@ -215,7 +202,7 @@ public class YunTest extends AppTest {
         assertSame(panel, listener.get(weibo));
         panel.onError(weibo, Platform.ACTION_SHARE, new Exception());
         idle(50);
-        assertEquals("[微博未安装或版本过低]", toast());
+        assertEquals("微博未安装或版本过低", toast());
 
         yun.btYunshi.performClick();
         YunActivity more = next(main);

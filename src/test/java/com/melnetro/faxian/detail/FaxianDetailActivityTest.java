@@ -12,9 +12,7 @@ import android.widget.ListView;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVObject;
-import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.GetCallback;
-import com.avos.avoscloud.SignUpCallback;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
 import com.melnetro.faxian.list.FaxianFragment;
@@ -69,13 +67,7 @@ public class FaxianDetailActivityTest extends AppTest {
         Intent login = shadowOf(d).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
-        AVUser me = new AVUser();
-        me.setUsername("Al");
-        me.setPassword("secret");
-        me.signUpInBackground(new SignUpCallback() {
-            public void done(AVException e) {
-            }
-        });
+        signUp("Al", "secret");
         idle(50);
         for (int i = 0; i < 3; i++) {
             d.btZan.performClick();

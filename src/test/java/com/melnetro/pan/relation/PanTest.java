@@ -10,9 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.SignUpCallback;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
 import com.melnetro.dao.RelationPan;
@@ -40,18 +37,8 @@ public class PanTest extends AppTest {
      * make-chart tile of tab 2, with the given relation charts already in the local DB.
      */
     RelationPanListActivity openList(RelationPan... relations) {
-        AVUser u = new AVUser();
-        u.setUsername("xiaoming");
-        u.setPassword("secret");
-        u.put("sex", "1");
-        u.put("birthday", "1990-06-15");
-        u.put("bornHour", "12");
-        u.put("bornMinute", "00");
-        u.signUpInBackground(new SignUpCallback() {
-            public void done(AVException e) {
-            }
-        });
-        me = u.getObjectId();
+        me = signUp("xiaoming", "secret", "sex", "1", "birthday", "1990-06-15", "bornHour", "12", "bornMinute", "00")
+                .getObjectId();
         main = start();
         for (RelationPan pan : relations) {
             pan.setSu(me);

@@ -3,8 +3,6 @@ package com.melnetro.user.info;
 import static com.melnetro.user.UserFragment2Test.choose;
 import static com.melnetro.user.UserFragment2Test.openMe;
 import static com.melnetro.user.UserFragment2Test.signIn;
-import static com.melnetro.user.UserFragment2Test.tap;
-import static com.melnetro.user.UserFragment2Test.toast;
 import static com.melnetro.vpic.VPicListActivityTest.addPicture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
