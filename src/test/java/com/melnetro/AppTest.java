@@ -201,7 +201,7 @@ public abstract class AppTest {
     }
 
     /** The screen a SurfaceView draws on: a bitmap canvas. */
-    static class Display implements SurfaceHolder {
+    public static class Display implements SurfaceHolder {
         final Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 
         public Canvas lockCanvas() { return new Canvas(bitmap); }

@@ -20,6 +20,7 @@ import com.melnetro.guide.GuideActivity;
 import com.melnetro.login.LoginActivity;
 import com.melnetro.main.mask.MaskActivity;
 import com.melnetro.splash.SplashActivity;
+import com.melnetro.splash.views.SpashView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -46,7 +47,14 @@ public class StartTest extends AppTest {
         mask.findViewById(R.id.ivImage).performClick();
         assertTrue(mask.isFinishing());
 
-        Activity again = next(launch());
+        // a second run, whose surface goes away and comes back while the logo plays
+        SplashActivity splash = launchOnly();
+        SpashView logo = (SpashView) splash.findViewById(R.id.spashView);
+        Display display = new Display();
+        logo.surfaceCreated(display);
+        logo.surfaceDestroyed(display);
+        logo.surfaceCreated(display);
+        Activity again = next(splash);
         assertTrue(again instanceof MainActivity);
         idle(200);
         assertNull(shadowOf(again).getNextStartedActivity());
