@@ -26,9 +26,8 @@ public class UploadActivity extends BaseActivity {
 		// or nothing is.
 		RequestParams params = new RequestParams();
 		try {
-			params.put("image", new File("/sdcard/1.png"));
-			params.put("image", new File("/sdcard/2.png"));
-			params.put("image", new File("/sdcard/3.png"));
+			params.put("image", new File[] { new File("/sdcard/1.png"), new File("/sdcard/2.png"),
+					new File("/sdcard/3.png") });
 		} catch (FileNotFoundException e) {
 			toast("找不到文件");
 			return;

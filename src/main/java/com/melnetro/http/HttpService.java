@@ -36,7 +36,7 @@ public class HttpService {
 		String method = rest.method();
 		Endpoint endpoint = (Endpoint) this.getClass().getAnnotation(Endpoint.class);
 		String url = host(endpoint.value()) + rest.url();
-		if ("fetch".equalsIgnoreCase(method)) {
+		if ("get".equalsIgnoreCase(method)) {
 		return	LoopjHelper.getSyncClient().get(url, parseParams(api),responseHandler);
 		} else if ("post".equalsIgnoreCase(method)) {
 		return	LoopjHelper.getSyncClient().post(url, parseParams(api), responseHandler);

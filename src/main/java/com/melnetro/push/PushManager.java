@@ -1,5 +1,7 @@
 package com.melnetro.push;
 
+import android.text.TextUtils;
+
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVInstallation;
 import com.avos.avoscloud.AVObject;
@@ -26,8 +28,8 @@ public class PushManager {
 					@Override
 					public void done(AVObject user, AVException e) {
 						if(e != null){
-							// A failed lookup stores an empty token and still moves on, so the
-							// send step always runs.
+							// A failed lookup stores an empty token and still moves on; the
+							// send step then sends nothing.
 							getQueue().put("deviceToken", "");
 						}else{
 							getQueue().put("deviceToken", user.getString("deviceToken"));
@@ -42,6 +44,11 @@ public class PushManager {
 			@Override
 			public void run() {
 				String deviceToken = getQueue().getString("deviceToken");
+				// No token names no device: a query on it would match every installation without one.
+				if (TextUtils.isEmpty(deviceToken)) {
+					getQueue().runNext();
+					return;
+				}
 				AVPush push = new AVPush();
 		        push.setPushToIOS(true) ;
 		        push.setPushToAndroid(true);

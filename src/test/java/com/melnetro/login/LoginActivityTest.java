@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 
 import com.avos.avoscloud.AVUser;
 import com.imocca.imocca.R;
+import com.melnetro.login.queue.LoginTaskQueue;
+import com.melnetro.login.queue.task.AuthorizeTask;
 import com.melnetro.main.MainActivity;
 import com.melnetro.pwd.PwdActivity;
 import com.melnetro.register.RegisterActivity;
@@ -124,5 +126,12 @@ public class LoginActivityTest extends AccountTest {
         idle(100);
         assertEquals("无效的短信验证码", toast());
         assertFalse(code.isFinishing());
+
+        // a platform the sign-in kit does not provide
+        LoginTaskQueue queue = new LoginTaskQueue(login, "Facebook", "facebook");
+        queue.add(new AuthorizeTask(login));
+        queue.runNextTask();
+        assertEquals("该平台暂时不可用", toast());
+        assertTrue(login.loadingLayout.getVisibility() != android.view.View.VISIBLE);
     }
 }

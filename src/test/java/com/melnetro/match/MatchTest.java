@@ -1,6 +1,7 @@
 package com.melnetro.match;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,14 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.avos.avoscloud.AVUser;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
+import com.melnetro.api.Moka8083;
 import com.melnetro.dao.RelationPan;
 import com.melnetro.dao.RelationPanDao;
 import com.melnetro.main.MainActivity;
+import com.melnetro.match.api.PanMatchApi;
 import com.melnetro.match.result.MatchResultActivity;
 import com.melnetro.match.views.CanvasPanel;
 import com.melnetro.match.views.OnMatchListener;
@@ -28,8 +32,11 @@ import com.melnetro.pan.relation.select.RelationSelectActivity;
 import com.melnetro.pan.utils.PanUtils;
 import com.melnetro.utils.DaoUtil;
 
+import cz.msebera.android.httpclient.Header;
+
 import mokaserver.MokaServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +136,26 @@ public class MatchTest extends AppTest {
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p[0] + 120, p[1] + 120, 0));
         assertNull(matched[1]);
+    }
+
+    @Test
+    public void aGetApiSentSynchronouslyIsAnswered() throws Exception {
+        PanMatchApi api = new PanMatchApi();
+        api.mt = "1";
+        api.oidm = relationChart("a").getId();
+        api.oids = relationChart("b").getId();
+        final String[] body = new String[1];
+        assertNotNull(Moka8083.getInstance().syncRequest(api, new TextHttpResponseHandler() {
+            public void onSuccess(int status, Header[] headers, String response) {
+                body[0] = response;
+            }
+
+            public void onFailure(int status, Header[] headers, String response, Throwable t) {
+                body[0] = "failed: " + t;
+            }
+        }));
+        int score = new JSONObject(body[0]).getInt("result");
+        assertTrue(score >= 0 && score <= 100);
     }
 
     static View ball(CanvasPanel panel, int left, int top) {

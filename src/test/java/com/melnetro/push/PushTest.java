@@ -76,6 +76,29 @@ public class PushTest extends AppTest {
         assertTrue(texts(opened.commentContainer).contains("回复 B：thanks"));
     }
 
+    @Test
+    public void aReplyToAUserWithNoDeviceTokenIsSentToNoDevice() {
+        // this device is registered, but without a token
+        AVInstallation.getCurrentInstallation().saveInBackground();
+        AVObject b = row("_User", "username", "B");
+        AVObject article = row("StatusGF", "summary", "S", "content", "<p>article</p>", "comment", 1);
+        row("StatusComment", "type", "2", "statusID", article.getObjectId(), "authorID", b.getObjectId(),
+                "nickname", "B", "content", "hello");
+        signUp("A", "pw", "xingzuo", "3");
+        FaxianData fd = ((ImoccaApplication) AVOSCloud.applicationContext).getSession().get(FaxianData.class);
+        fd.objectId = article.getObjectId();
+        fd.content = "<p>article</p>";
+        fd.justId = false;
+        FaxianDetailActivity detail = Robolectric.buildActivity(FaxianDetailActivity.class).setup().get();
+        idle(100);
+        detail.commentContainer.getChildAt(0).performClick();
+        detail.etComment.setText("thanks");
+        detail.etComment.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        idle(300);
+        assertTrue(texts(detail.commentContainer).contains("回复 B：thanks"));
+        assertTrue(notifications().isEmpty());
+    }
+
     static Notification push(String type, String alert, String info) throws Exception {
         JSONObject payload = new JSONObject().put("action", Data.ACTION).put("type", type).put("alert", alert).put("info", info);
         notifications().clear();
