@@ -9,7 +9,7 @@ import java.lang.annotation.Target;
 /**
  * Class-level marker holding a value; HttpService reads REST, not this.
  */
-@RestMethod("GET")
+@RestMethod("POST")
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.TYPE })

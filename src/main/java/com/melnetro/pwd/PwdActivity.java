@@ -178,4 +178,10 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
     }
 
     String pwd;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

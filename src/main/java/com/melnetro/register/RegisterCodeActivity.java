@@ -157,6 +157,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         EventBus.getDefault().unregister(this);
     }
 

@@ -66,6 +66,7 @@ public class SplashActivity extends BaseActivity {
     ViewGroup root;
     SpashView spashView;
     View loading;
+    Handler handler = new Handler();
     public void queryAdv() {
         // Only the first record is read; its "show" flag, "image" file and "link" URL drive the
         // ad.
@@ -90,7 +91,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     });
                     // Navigation still happens after 2000 ms even if the user tapped the ad.
-                    new Handler().postDelayed(new Runnable(){
+                    handler.postDelayed(new Runnable(){
                         public void run() {
                             toMain();
                         }
@@ -135,5 +136,12 @@ public class SplashActivity extends BaseActivity {
             a.overridePendingTransition(-1, -1);
             a.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the ad drops the pending move to the next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 }

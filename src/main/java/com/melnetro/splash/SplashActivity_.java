@@ -223,4 +223,10 @@ public class SplashActivity_ extends BaseActivity {
                              });}},2100);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 }

@@ -99,7 +99,7 @@ public class SpashView extends SurfaceView implements SurfaceHolder.Callback{
 
 
     private final int PLAY_MODE = 1;
-    private int mode = WAIT_MODE;
+    private volatile int mode = WAIT_MODE;
 
     public void setWaitMode(){
         mode = WAIT_MODE;
@@ -139,7 +139,7 @@ public class SpashView extends SurfaceView implements SurfaceHolder.Callback{
     }
 
     private class DrawThread extends Thread{
-        private boolean isRun = true;
+        private volatile boolean isRun = true;
 
         private SurfaceHolder holder;
         public void setSurfaceHolder(SurfaceHolder holder){
