@@ -7,19 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.SaveCallback;
 import com.imocca.imocca.R;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
 import com.melnetro.AppTest;
 import com.melnetro.astro.AstroActivity;
 import com.melnetro.main.MainActivity;
@@ -28,8 +33,11 @@ import com.melnetro.yun.daily.DailyActivity;
 import com.melnetro.yun.more.YunActivity;
 import com.melnetro.yun.more.month.YunMonthFragment;
 import com.melnetro.yun.more.tomorrow.YunTomorrowFragment;
+import com.melnetro.yun.more.week.YunWeekFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +45,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 public class YunTest extends AppTest {
 
@@ -208,5 +217,99 @@ public class YunTest extends AppTest {
         YunActivity more = next(main);
         more.btShare.performClick();
         assertTrue(next(more) instanceof ShareActivity);
+    }
+
+    /** A finger's pull down over the page, as the pull-to-refresh layout judges it. */
+    private static void pull(PullToRefreshLayout layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 600, 0));
+        idle(300);
+    }
+
+    private static void assertOneEach(ViewGroup... shown) {
+        for (ViewGroup g : shown) {
+            assertEquals(1, g.getChildCount());
+        }
+    }
+
+    @Test
+    public void pullingAgainOrAnotherSignReplacesWhatEachPageShows() {
+        Calendar c = Calendar.getInstance();
+        for (String code : new String[]{"3", "5"}) {
+            luck("Luck", day(0), code, "今天" + code, "2");
+            luck("Luck", day(1), code, "明天" + code, "2");
+            luck("LuckWeek", c.get(Calendar.YEAR) + "-" + c.get(Calendar.WEEK_OF_YEAR), code, "本周" + code, "3");
+            luck("LuckMonth", c.get(Calendar.YEAR) + "-" + String.format("%02d", c.get(Calendar.MONTH) + 1), code, "本月" + code, "4");
+        }
+        MainActivity main = main();
+        YunFragment yun = tab0(main);
+        yun.btYunshi.performClick();
+        YunActivity more = next(main);
+        idle(300);
+        YunTomorrowFragment tomorrow = (YunTomorrowFragment) more.fragments.get(0);
+        YunWeekFragment week = (YunWeekFragment) more.fragments.get(1);
+        YunMonthFragment month = (YunMonthFragment) more.fragments.get(2);
+        pull(yun.refreshLayout);
+        pull(tomorrow.refreshLayout);
+        pull(week.refreshLayout);
+        pull(month.refreshLayout);
+        assertOneEach(yun.mlContent, yun.mlYunshi, tomorrow.mlContent, tomorrow.mlYunshi,
+                week.mlContent, week.mlYunshi, month.mlContent, month.mlYunshi);
+        tomorrow.mlStar.getChildAt(0).performClick();
+        pick(more, 2);
+        assertOneEach(yun.mlStar, yun.mlStarName, tomorrow.mlStar, tomorrow.mlStarName, week.mlStar, week.mlStarName,
+                month.mlStar, month.mlStarName, week.mlContent, week.mlYunshi, month.mlContent, month.mlYunshi);
+        assertTrue(texts(week.getView()).contains("本周5"));
+        assertTrue(texts(month.getView()).contains("本月5"));
+    }
+
+    @Test
+    public void eachMorePageSharesALinkToItsOwnView() throws Exception {
+        MainActivity main = main();
+        tab0(main).btYunshi.performClick();
+        YunActivity more = next(main);
+        View[] tabs = {more.btTomorrow, more.btWeek, more.btMonth};
+        Field params = OnekeyShare.class.getDeclaredField("params");
+        params.setAccessible(true);
+        for (int i = 0; i < 3; i++) {
+            tabs[i].performClick();
+            more.btShare.performClick();
+            assertTrue(next(more) instanceof ShareActivity);
+            String url = (String) ((Map<?, ?>) params.get(ShareActivity.share)).get("url");
+            assertTrue(url, url.endsWith("&type=" + (i + 2)));
+        }
+    }
+
+    /** Live threads now running a CloudView's scrolling loop. */
+    private static int cloudThreads() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("com.melnetro.yun.view.CloudView") && frame.getMethodName().equals("run")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void cloudScrollingStopsWhenTheScreenGoesAndStartsWhenItReturns() {
+        main();
+        int before = cloudThreads();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(300);
+        assertEquals(before + 1, cloudThreads());
+        again.pause().stop();
+        idle(300);
+        assertEquals(before, cloudThreads());
+        again.start().resume();
+        idle(300);
+        assertEquals(before + 1, cloudThreads());
+        again.pause().stop().destroy();
+        idle(300);
+        assertEquals(before, cloudThreads());
     }
 }

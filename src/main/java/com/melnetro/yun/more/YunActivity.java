@@ -132,8 +132,7 @@ public class YunActivity extends BaseFragmentActivity implements View.OnClickLis
 				break;
 
 			case R.id.btShare:
-				// The link carries the star code from RuntimeData and the type of the last page
-				// that set one.
+				// The link carries the star code from RuntimeData and the type of the page shown.
 				String url = String.format( "http://www.horoscope-app.example:8081/imocca/mlucks/horoscopenom?xzId=%s&isSee=false&type=%s",
 						DataManager.getInstance().get( RuntimeData.class ).starCode, share_link_type );
 
@@ -165,7 +164,7 @@ public class YunActivity extends BaseFragmentActivity implements View.OnClickLis
 	}
 
 	/**
-	 * "2" matches page 0, the page shown first. Selecting page 2 leaves the value unchanged.
+	 * "2" matches page 0, the page shown first; page 1 sets "3" and page 2 "4".
 	 */
 	String share_link_type = "2";
 
@@ -185,6 +184,10 @@ public class YunActivity extends BaseFragmentActivity implements View.OnClickLis
 		else if ( position == 1 )
 		{
 			share_link_type = "3";
+		}
+		else if ( position == 2 )
+		{
+			share_link_type = "4";
 		}
 
 		// Keeps the tab buttons in step when the user swipes instead of tapping.

@@ -17,6 +17,8 @@ import com.melnetro.utils.GlideUtil;
 public class CloudView extends FrameLayout implements Runnable {
 
     private ImageView v1, v2;
+    /** The scrolling thread, null while paused. */
+    private Thread thread;
 
     public CloudView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,23 +34,32 @@ public class CloudView extends FrameLayout implements Runnable {
         Bitmap bitmap = GlideUtil.load(getContext(), R.drawable.yun_new, 50, 50);
         v1.setImageBitmap(bitmap);
         v2.setImageBitmap(bitmap);
-        // The thread loops forever, so each inflate starts one more scrolling thread.
-        new Thread(this).start();
+        // The thread loops until onPause interrupts it; onResume then starts another.
+        thread = new Thread(this);
+        thread.start();
     }
 
     public void onResume() {
+        if (thread == null) {
+            thread = new Thread(this);
+            thread.start();
+        }
     }
 
     public void onPause() {
+        if (thread != null) {
+            thread.interrupt();
+            thread = null;
+        }
     }
 
     @Override
     public void run() {
         try {
-            // Scrolling starts one second after inflation.
+            // Scrolling starts one second after inflation or resume.
             Thread.sleep(1000);
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            return;
         }
         while (true) {
             try {
@@ -73,7 +84,7 @@ public class CloudView extends FrameLayout implements Runnable {
                 // 100 ms per 1 px step gives about 10 px per second.
                 Thread.sleep(100);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
         }
     }
