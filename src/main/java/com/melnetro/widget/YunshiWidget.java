@@ -23,6 +23,7 @@ public class YunshiWidget extends FrameLayout {
 
 	public int loveScore, jobScore, moneyScore, healthScore;
 	private ImageView ivStar, ivLoveScore, ivJobScore, ivMoneyScore, ivHealthScore;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 	/**
 	 * Scores index this array directly, so each must be 0 to 5. Values 1 to 5 map to xiao1 to
@@ -43,13 +44,20 @@ public class YunshiWidget extends FrameLayout {
 		ivMoneyScore = (ImageView) findViewById(R.id.ivMoneyScore);
 		ivHealthScore = (ImageView) findViewById(R.id.ivHealthScore);
 
-		// Re-runs on every global layout pass, so positions track the measured height.
-		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		// Re-runs on every global layout pass while attached, so positions track the measured
+		// height; onDetachedFromWindow drops it from the window.
+		getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
 				height = getHeight();
 				notifyValuesChanged();
 			}
 		});
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
 	}
 
 	public void notifyValuesChanged() {
