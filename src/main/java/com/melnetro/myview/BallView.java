@@ -66,15 +66,16 @@ public class BallView extends View {
 		collisionDetectingAndChangeSpeed(mBall);
 		mBall.move();
 		long now = System.currentTimeMillis();
-		// Aims at about 16 ms per frame: a 5 ms draw waits 11 ms, and a 20 ms draw waits 4 ms.
-		this.postInvalidateDelayed(Math.abs(now - start - 16));
+		// Aims at about 16 ms per frame: a 5 ms draw waits 11 ms, and a 20 ms draw redraws at once.
+		this.postInvalidateDelayed(Math.max(0, 16 - (now - start)));
 	}
 	// Detecting collision and calculate speed
 	public void collisionDetectingAndChangeSpeed(Ball ball){
-		int left = getLeft();
-		int top = getTop();
-		int right = getRight();
-		int bottom = getBottom();
+		// The ball's position is in this view's own coordinates, so its edges are 0 and its size.
+		int left = 0;
+		int top = 0;
+		int right = getWidth();
+		int bottom = getHeight();
 		
 		float vx = ball.vx;
 		float vy = ball.vy;
@@ -106,7 +107,7 @@ public class BallView extends View {
 		}
 		int left(){return cx;}
 		int right(){return cx + mBitmapWidth;}
-		int bottom(){return cy + 280;}
+		int bottom(){return cy + mBitmapHeight;}
 		int top(){return cy;}
 	}
 

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +26,7 @@ import com.melnetro.main.MainActivity;
 import com.melnetro.match.result.MatchResultActivity;
 import com.melnetro.match.views.CanvasPanel;
 import com.melnetro.match.views.OnMatchListener;
+import com.melnetro.myview.BallView;
 import com.melnetro.pan.mask.PanMatchMaskActivity;
 import com.melnetro.pan.relation.create.RelationPanCreateActivity;
 import com.melnetro.pan.relation.select.RelationSelectActivity;
@@ -77,8 +82,8 @@ public class MatchTest extends AppTest {
         String[] texts = {
                 astroMatch("mainSun", PanUtils.getSunAstroCode(own), "subASC", PanUtils.getAscAstroCode(rel)),
                 astroMatch("mainMoon", PanUtils.getMoonAstroCode(own), "subMoon", PanUtils.getMoonAstroCode(rel)),
-                astroMatch("mainMoon", PanUtils.getSxAstroCode(own), "subMoon", PanUtils.getSxAstroCode(rel)),
-                astroMatch("mainMoon", PanUtils.getHxAstroCode(own), "subMoon", PanUtils.getJxAstroCode(rel))};
+                astroMatch("mainMercury", PanUtils.getSxAstroCode(own), "subMercury", PanUtils.getSxAstroCode(rel)),
+                astroMatch("mainMars", PanUtils.getHxAstroCode(own), "subVenus", PanUtils.getJxAstroCode(rel))};
 
         // the score server down: the network toast, the loading overlay gone
         MokaServer.start().stop();
@@ -118,17 +123,47 @@ public class MatchTest extends AppTest {
         a.setContentView(root);
         idle(100);
 
+        // the ball under the moving finger is the one raised
+        View decor = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        float[] p = centre(b1), q = centre(b3);
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, q[0], q[1], 0));
+        assertEquals(1.07f, b3.getScaleX(), 0.001f);
+        assertEquals(1.0f, b2.getScaleX(), 0.001f);
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, q[0], q[1], 0));
+        matched[1] = null;
+
         drag(a, b2.getId(), b3.getId());
         assertSame(b2, matched[0]);
         assertSame(b3, matched[1]);
         matched[1] = null;
         // lifted between the balls: no match
-        View decor = a.getWindow().getDecorView();
-        long t = SystemClock.uptimeMillis();
-        float[] p = centre(b1);
+        t = SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p[0] + 120, p[1] + 120, 0));
         assertNull(matched[1]);
+    }
+
+    @Test
+    public void theUfoBouncesOnTheEdgesOfItsOwnViewWhereverItSits() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        BallView view = new BallView(a, null);
+        // 400 x 600 px, placed 300 px into its parent
+        view.layout(300, 300, 700, 900);
+        final Rect drawn = new Rect();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+                drawn.union(dst);
+            }
+        };
+        for (int i = 0; i < 3000; i++) view.draw(canvas);
+        // the ufo has touched each edge of the view and gone past none by more than a step or two
+        assertEquals(0, drawn.left, 6);
+        assertEquals(0, drawn.top, 6);
+        assertEquals(400, drawn.right, 6);
+        assertEquals(600, drawn.bottom, 6);
     }
 
     static View ball(CanvasPanel panel, int left, int top) {

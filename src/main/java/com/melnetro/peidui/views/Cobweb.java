@@ -179,6 +179,13 @@ public class Cobweb extends FrameLayout{
 	private static final int eachLoveHeight = 46;
 	private Point oriPoint = new Point(319, 233);
 	private Timer timer = new Timer();
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The timer's thread would otherwise outlive this view.
+		timer.cancel();
+	}
 	class Scorer{
 		/**
 		 * Putting the same score again replaces its point.

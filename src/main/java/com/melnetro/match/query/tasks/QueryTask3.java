@@ -21,11 +21,11 @@ public class QueryTask3 extends Task<Context, MatchQuery> {
     public void run() {
         final MatchData data = DataManager.getInstance().get(MatchData.class);
 
-        // Matches the Sx codes of both pans against the mainMoon and subMoon columns, sent as
-        // strings.
+        // Matches the Sx (mercury) codes of both pans against the mainMercury and subMercury
+        // columns, sent as strings.
         AVQuery<AVObject> query = new AVQuery<>("AstroMatch");
-        query.whereEqualTo("mainMoon", "" + PanUtils.getSxAstroCode(data.firstPan));
-        query.whereEqualTo("subMoon", "" + PanUtils.getSxAstroCode(data.secondPan));
+        query.whereEqualTo("mainMercury", "" + PanUtils.getSxAstroCode(data.firstPan));
+        query.whereEqualTo("subMercury", "" + PanUtils.getSxAstroCode(data.secondPan));
 
         query.getFirstInBackground(new GetCallback<AVObject>() {
             @Override

@@ -21,11 +21,11 @@ public class QueryTask4 extends Task<Context, MatchQuery> {
     public void run() {
         final MatchData data = DataManager.getInstance().get(MatchData.class);
 
-        // Matches the first pan's Hx code and the second pan's Jx code against the mainMoon and
-        // subMoon columns.
+        // Matches the first pan's Hx (mars) code and the second pan's Jx (venus) code against the
+        // mainMars and subVenus columns.
         AVQuery<AVObject> query = new AVQuery<>("AstroMatch");
-        query.whereEqualTo("mainMoon", "" + PanUtils.getHxAstroCode(data.firstPan));
-        query.whereEqualTo("subMoon", "" + PanUtils.getJxAstroCode(data.secondPan));
+        query.whereEqualTo("mainMars", "" + PanUtils.getHxAstroCode(data.firstPan));
+        query.whereEqualTo("subVenus", "" + PanUtils.getJxAstroCode(data.secondPan));
         query.getFirstInBackground(new GetCallback<AVObject>() {
             @Override
             public void done(AVObject avObject, AVException e) {

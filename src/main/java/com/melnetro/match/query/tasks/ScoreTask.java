@@ -12,6 +12,7 @@ import com.melnetro.task.Task;
 
 import cz.msebera.android.httpclient.Header;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -52,6 +53,13 @@ public class ScoreTask extends Task<Context, MatchQuery> {
                     public void onFailure(int statusCode, Header[] headers,
                                           Throwable throwable, JSONObject errorResponse) {
                         // A refused connection, a timeout or an unreadable body ends up here.
+                        getQueue().done(throwable);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONArray errorResponse) {
+                        // An error reply whose body is a JSON array ends up here.
                         getQueue().done(throwable);
                     }
 
