@@ -119,10 +119,10 @@ public class RelationPanDetailActivity extends BaseActivity implements View.OnCl
 	
 	@Override
 	public void init() {
-		try {
+		try (JsonReader reader = new JsonReader(new InputStreamReader(getAssets().open("explan.json")))) {
 			Gson gson = new Gson();
 			// refreshViews reads explanMap, so this load has to come first.
-			explanMap = gson.fromJson(new JsonReader(new InputStreamReader(getAssets().open("explan.json"))),new TypeToken<Map<String,Map<String,String>>>(){}.getType());
+			explanMap = gson.fromJson(reader,new TypeToken<Map<String,Map<String,String>>>(){}.getType());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -290,13 +290,19 @@ public class RelationPanDetailActivity extends BaseActivity implements View.OnCl
 					// Makes refreshViews run again on this screen.
 					EventBus.getDefault().post(new RelationPanChangedEvent());
 				} catch (Exception e) {
-					// A response without objectId ends here, with no message to the user.
+					// A response without objectId, or a failed insert, ends here with the same message.
 					e.printStackTrace();
+					Toaster.getInstance().showCenter(getContext(), "网络异常，请稍候重试～");
 				}
 			}
 
 			@Override
 			public void onFailure(int sc, Header[] h, Throwable t, JSONObject res) {
+				Toaster.getInstance().showCenter(getContext(), "网络异常，请稍候重试～");
+			}
+
+			@Override
+			public void onFailure(int sc, Header[] h, String res, Throwable t) {
 				Toaster.getInstance().showCenter(getContext(), "网络异常，请稍候重试～");
 			}
 

@@ -18,11 +18,14 @@ import com.mob.tools.utils.BitmapHelper;
 import com.melnetro.activity.BaseActivity;
 import com.melnetro.api.pan.create.PanCreateApi;
 import com.melnetro.api.pan.create.items.Item;
+import com.melnetro.dao.RelationPan;
 import com.melnetro.dao.UserPan;
 import com.melnetro.data.DataManager;
 import com.melnetro.data.RuntimeData;
 import com.melnetro.pan.user.event.UserPanChangedEvent;
+import com.melnetro.pan.user.modify.UserPanModifyActivity;
 import com.melnetro.share.beans.ShareActivity;
+import com.melnetro.utils.DaoUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
@@ -77,6 +80,11 @@ public class UserPanDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.btBack:
 			finish();
+			break;
+		case R.id.btModify:
+			// The modify screen edits the RelationPan held by DataManager: the stored own chart.
+			DataManager.getInstance().put(RelationPan.class, DaoUtil.getInstance().getDaoSession().getRelationPanDao().load(pan.getId()));
+			startActivity(new Intent(getContext(), UserPanModifyActivity.class));
 			break;
 		case R.id.btShare:
 			// The %s is replaced with the starCode held in RuntimeData.

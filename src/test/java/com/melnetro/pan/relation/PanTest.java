@@ -2,6 +2,7 @@ package com.melnetro.pan.relation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,16 +14,26 @@ import android.widget.TextView;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
 import com.melnetro.dao.RelationPan;
+import com.melnetro.dao.UserPan;
+import com.melnetro.data.DataManager;
 import com.melnetro.dst.DstHelpActivity;
 import com.melnetro.main.MainActivity;
 import com.melnetro.pan.relation.create.RelationPanCreateActivity;
 import com.melnetro.pan.relation.explan.ExplanActivity;
 import com.melnetro.pan.relation.modify.RelationPanModifyActivity;
+import com.melnetro.pan.user.UserPanCreator;
+import com.melnetro.pan.user.UserPanDetailActivity;
 import com.melnetro.pan.user.modify.UserPanModifyActivity;
+import com.melnetro.pan.user.queue.tasks.SaveTask;
 import com.melnetro.utils.DaoUtil;
+import com.sun.net.httpserver.HttpServer;
+
+import mokaserver.MokaServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 
@@ -178,13 +189,66 @@ public class PanTest extends AppTest {
         RelationPanModifyActivity rel = next(list);
         assertEquals("妈妈", rel.etUsername.getText().toString());
         rel.etUsername.setText("母亲");
+        rel.tvCity.performClick();
+        idle(500);
+        rel.cityPicker.btConfirm.performClick(); // 北京 39.90 116.41
         rel.btSummerYes.performClick();
         rel.btSubmit.performClick();
         finished(rel);
         assertEquals(Arrays.asList("小明", "母亲"), texts(list.listView));
         pan = DaoUtil.getInstance().getDaoSession().getRelationPanDao().load("r1");
         assertEquals("1", pan.getDl());
+        assertEquals(Arrays.asList("39", "54", "116", "24"),
+                Arrays.asList(pan.getLah(), pan.getLam(), pan.getLoh(), pan.getLom()));
         assertTrue(pan.getR(), pan.getR().contains("\"objectId\":\"r1\"") && pan.getR().contains("\"sun\""));
+    }
+
+    /** The older own-chart screen: its modify button opens the form on the stored own chart. */
+    @Test
+    public void ownChartDetailModifyOpensTheOwnChartForm() {
+        RelationPan own = openList().items.get(0);
+        DataManager.getInstance().put(RelationPan.class, relation("r1", "妈妈", "1000000000"));
+        DataManager.getInstance().put(UserPan.class, new UserPan(own.getId(), own.getNick(), own.getG_name(),
+                own.getCity(), own.getBirthday(), own.getR()));
+        UserPanDetailActivity detail = Robolectric.buildActivity(UserPanDetailActivity.class).setup().get();
+        detail.btModify.performClick();
+        UserPanModifyActivity form = next(detail);
+        assertEquals("xiaoming", form.etUsername.getText().toString());
+        assertEquals(own.getCity(), form.tvCity.getText().toString());
+    }
+
+    /** A gateway's HTML error page instead of the chart server's JSON still ends the save queue. */
+    @Test
+    public void savingTheOwnChartEndsOnAReplyThatIsNotJson() throws Exception {
+        RelationPanListActivity list = openList();
+        DataManager.getInstance().put(RelationPan.class, list.items.get(0));
+        final Throwable[] ended = {null};
+        MokaServer.start().stop();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(System.getProperty("moka.host"), 8086), 0);
+        gateway.createContext("/", ex -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(502, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        try {
+            UserPanCreator queue = new UserPanCreator(list) {
+                @Override
+                public void done(Throwable e) {
+                    ended[0] = e;
+                }
+            };
+            queue.add(new SaveTask(list));
+            queue.start();
+            for (int i = 0; i < 300 && ended[0] == null; i++) {
+                idle(10);
+            }
+        } finally {
+            gateway.stop(0);
+            MokaServer.start();
+        }
+        assertNotNull("save queue never ended", ended[0]);
     }
 
     @Test

@@ -110,12 +110,12 @@ public class ExplanActivity extends BaseActivity {
         tvBirthday.setText(pan.getBirthday());
 
 
-        try {
+        try (JsonReader reader = new JsonReader(new InputStreamReader(getAssets().open("explan.json")))) {
 
             Gson gson = new Gson();
             // Parses assets/explan.json into a map of string maps; on IOException explanMap stays
             // null.
-            Map<String, Map<String, String>> map = gson.fromJson(new JsonReader(new InputStreamReader(getAssets().open("explan.json"))), new TypeToken<Map<String, Map<String, String>>>() {
+            Map<String, Map<String, String>> map = gson.fromJson(reader, new TypeToken<Map<String, Map<String, String>>>() {
             }.getType());
 
             explanMap = map;

@@ -81,8 +81,12 @@ public class LocationPicker extends FrameLayout {
         Gson gson = new Gson();
         JsonReader reader = new JsonReader(new InputStreamReader(input));
         // Each State needs "State" and "Cities" keys, and each City needs "city", "lat" and "lon".
-        states = gson.fromJson(reader, new TypeToken<LinkedList<State>>() {
-        }.getType());
+        try {
+            states = gson.fromJson(reader, new TypeToken<LinkedList<State>>() {
+            }.getType());
+        } finally {
+            reader.close();
+        }
     }
 
 

@@ -96,6 +96,11 @@ public class SaveTask extends Task<RelationPanCreateActivity, CreateQueue> {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                LcExceptionHandler.getDefault().showNetworkError(getContext());
+            }
+
+            @Override
             public void onFinish() {
                 // onFinish runs after both success and failure, so loading is hidden on either
                 // path.

@@ -98,6 +98,11 @@ public class UpdateTask extends Task<RelationPanModifyActivity, CreateQueue> {
             }
 
             @Override
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                LcExceptionHandler.getDefault().showNetworkError(getContext());
+            }
+
+            @Override
             public void onFinish() {
                 // onFinish runs after both success and failure, so the loading view is hidden on
                 // every path.

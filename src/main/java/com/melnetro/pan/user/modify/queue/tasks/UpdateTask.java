@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Sends the edited pan, including the stored response r, through PanUpdateApi. Any successful HTTP
- * response counts as success, whatever its body holds.
+ * response with a JSON object body counts as success, whatever the object holds.
  */
 public class UpdateTask extends Task<UserPanModifyActivity, CreateQueue> {
 
@@ -92,6 +92,11 @@ public class UpdateTask extends Task<UserPanModifyActivity, CreateQueue> {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                LcExceptionHandler.getDefault().showNetworkError(getContext());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 LcExceptionHandler.getDefault().showNetworkError(getContext());
             }
 
