@@ -51,6 +51,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 public class FaxianFragment extends BaseFragment<MainActivity> implements OnClickListener {
@@ -306,6 +307,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	    return;
 	}
 	// The last loaded item's createdAt, the sort key, is the paging cursor; older results are appended after it.
+	final AVQuery moreQuery = query;
 	query.whereLessThan("createdAt", avObjects.getLast().getCreatedAt());
 	query.findInBackground(new FindCallback<AVObject>() {
 	    @Override
@@ -314,7 +316,8 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 		pullToRefreshLayout.loadmoreFinish(0);
 		if (e != null) {
 		    Toaster.getInstance().showCenter(getContext(), "网络异常，请检查或重试～");
-		} else {
+		} else if (moreQuery == query) {
+		    // A tab set meanwhile (setPage) has its own query; these older rows belong to the old one.
 		    avObjects.addAll(list);
 		    adapter.notifyDataSetChanged();
 		}
@@ -491,7 +494,9 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 					    public void onClick(View v) {
 						// Links starting with "http" (https as well) open in the browser; anything
 						// else is used as a StatusGF object id.
-						if (link.startsWith("http")) {
+						// A banner without a link opens nothing.
+						if (link == null) {
+						} else if (link.startsWith("http")) {
 						    skipBrowser(link);
 						} else {
 						    findDetail(link);
@@ -542,8 +547,9 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 		tvDesc.setText(avObject.getString("summary"));
 		try {
 		    // Only the first image is shown; an empty array throws JSONException, which is caught
-		    // so the row still renders without the image.
-		    String url = avObject.getJSONArray("images").getString(0);
+		    // so the row still renders without the image, as it does when the field is missing (null url).
+		    JSONArray images = avObject.getJSONArray("images");
+		    String url = images == null ? null : images.getString(0);
 		    Glide.with(getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivImage);
 		} catch (JSONException e) {
 		    e.printStackTrace();

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
@@ -15,6 +18,8 @@ import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.GetCallback;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
+import com.melnetro.faxian.detail.adapter.FaxianDetailAdapter;
+import com.melnetro.faxian.typed.detail.FaxianTypedDetailActivity;
 import com.melnetro.faxian.list.FaxianFragment;
 import com.melnetro.faxian.list.FaxianFragmentTest;
 import com.melnetro.login.LoginActivity;
@@ -24,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -95,5 +101,37 @@ public class FaxianDetailActivityTest extends AppTest {
         assertEquals("2", push.getString("type"));
         assertEquals(story.getObjectId(), push.getString("info"));
         assertEquals("有人回复了你的文章评论：first word...", push.getString("alert"));
+    }
+
+    /** The texts of the adapter's rows after the web view of row 0, one list per row. */
+    private static List<List<String>> rows(BaseAdapter adapter, ListView parent) {
+        assertTrue(adapter.getView(0, null, parent) instanceof WebView);
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 1; i < adapter.getCount(); i++) {
+            out.add(texts(adapter.getView(i, null, parent)));
+        }
+        return out;
+    }
+
+    @Test
+    public void detailAdaptersListTheArticleThenEveryComment() {
+        AVObject story = FaxianFragmentTest.article("2", "story");
+        row("StatusComment", "statusID", story.getObjectId(), "nickname", "Bo", "content", "one");
+        row("StatusComment", "statusID", story.getObjectId(), "nickname", "Cy", "content", "two");
+        row("StatusGFBannerAndroid", "link", story.getObjectId());
+        MainActivity main = start();
+        FaxianFragment f = FaxianFragmentTest.openTab(main);
+        ListView list = (ListView) f.getView().findViewById(R.id.listView);
+        List<List<String>> comments = Arrays.asList(Arrays.asList("Cy", "two"), Arrays.asList("Bo", "one"));
+
+        list.getChildAt(1).performClick();
+        FaxianDetailActivity d = next(main);
+        idle(200);
+        assertEquals(comments, rows(new FaxianDetailAdapter(d), list));
+
+        ((ViewGroup) f.getView().findViewById(R.id.advPager)).getChildAt(0).performClick();
+        FaxianTypedDetailActivity t = next(main);
+        idle(200);
+        assertEquals(comments, rows(new com.melnetro.faxian.typed.detail.adapter.FaxianDetailAdapter(t), list));
     }
 }

@@ -2,24 +2,34 @@ package com.melnetro.faxian.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.avos.avoscloud.AVObject;
 import com.imocca.imocca.R;
 import com.melnetro.AppTest;
+import com.melnetro.data.DataManager;
+import com.melnetro.faxian.typed.data.TypedData;
+import com.melnetro.faxian.typed.list.FaxianTypedActivity;
 import com.melnetro.faxian.typed.detail.FaxianTypedDetailActivity;
 import com.melnetro.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -143,5 +153,61 @@ public class FaxianFragmentTest extends AppTest {
         idle(200);
         assertEquals("<p>quiz</p>", shadowOf(d.webView).getLastLoadDataWithBaseURL().data);
         assertTrue(texts(d.commentContainer).containsAll(Arrays.asList("Bo", "fun")));
+    }
+
+    @Test
+    public void articleWithoutImagesAndBannerWithoutLinkShowWithoutCrash() {
+        row("StatusGF", "type", "1", "summary", "plain", "nickname", "Moka");
+        row("StatusGFBannerAndroid");
+        MainActivity main = start();
+        FaxianFragment f = openTab(main);
+        assertEquals(Arrays.asList("plain"), summaries(f.listView));
+
+        f.advPager.getChildAt(0).performClick();
+        idle(100);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** A finger drawn dy pixels down (up when negative) over the typed list. */
+    private static void pull(FaxianTypedActivity a, float dy) {
+        long t = SystemClock.uptimeMillis();
+        View v = a.findViewById(R.id.pullView);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
+        idle(2000);
+    }
+
+    private static FaxianTypedActivity openTyped(MainActivity main, String title, String type) {
+        TypedData data = DataManager.getInstance().get(TypedData.class);
+        data.title = title;
+        data.type = type;
+        main.startActivity(new Intent(main, FaxianTypedActivity.class));
+        FaxianTypedActivity a = next(main);
+        idle(300);
+        return a;
+    }
+
+    @Test
+    public void typedListLoadsMoreWhenEmptyAndDropsOldPictureOnRefresh() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        row("StatusGF", "type", "7", "summary", "old", "images", Arrays.asList(png.getPath()));
+        MainActivity main = start();
+
+        FaxianTypedActivity empty = openTyped(main, "杂货铺", "6");
+        assertEquals(0, empty.listView.getCount());
+        pull(empty, -300);
+        assertEquals(0, empty.listView.getCount());
+
+        FaxianTypedActivity a = openTyped(main, "签文", "7");
+        assertNotNull(((ImageView) a.listView.getChildAt(0).findViewById(R.id.ivImage)).getDrawable());
+        // a newer post without pictures takes the first row over
+        row("StatusGF", "type", "7", "summary", "new", "images", new ArrayList<Object>());
+        pull(a, 300);
+        assertEquals("new", a.adapter.getItem(0).getString("summary"));
+        assertNull(((ImageView) a.listView.getChildAt(0).findViewById(R.id.ivImage)).getDrawable());
     }
 }

@@ -28,18 +28,25 @@ public class FaxianDetailAdapter extends HostAdapter<FaxianDetailActivity> {
 
     @Override
     public int getCount() {
-        return getHost().mComments.size() ;
+        return getHost().mComments.size() + 1;
     }
 
     @Override
     public AVObject getItem(int position) {
-        return getHost().mComments.get(position);
+        // Row 0 is the web view, so comment rows are shifted down by one.
+        return getHost().mComments.get(position - 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Each position is its own view type, which routes position 0 to the web view.
-        return position;
+        // Position 0 is the web view's type, every other row a comment's, so a recycled web view
+        // is never handed to a comment row.
+        return position == 0 ? 0 : 1;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
     }
 
     @Override
@@ -49,7 +56,7 @@ public class FaxianDetailAdapter extends HostAdapter<FaxianDetailActivity> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Position 0 never renders as a comment, so mComments.get(0) is never shown.
+        // Position 0 renders the web view; position n shows mComments.get(n - 1).
         switch (getItemViewType(position)){
             case 0:
 

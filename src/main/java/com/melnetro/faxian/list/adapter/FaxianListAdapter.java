@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
@@ -186,12 +187,16 @@ public class FaxianListAdapter extends BaseAdapter{
         tvNickname.setText(avObject.getString("nickname"));
         tvDesc.setText(avObject.getString("summary"));
         // Only the first image is shown. A JSONException, such as from an empty array, is logged
-        // and no new image is loaded.
+        // and the image is cleared; a missing field gives a null url, which Glide shows as no image.
         try {
-            String url = avObject.getJSONArray("images").getString(0);
+            JSONArray images = avObject.getJSONArray("images");
+            String url = images == null ? null : images.getString(0);
             Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(ivImage);
         } catch (JSONException e) {
             e.printStackTrace();
+            // a recycled row drops the previous item's picture (and its load still under way)
+            Glide.clear(ivImage);
+            ivImage.setImageDrawable(null);
         }
 
         tvZan.setText(String.valueOf(avObject.getInt("likes")));

@@ -149,6 +149,11 @@ public class FaxianTypedActivity extends BaseActivity {
                 // Waits 1750 ms only when the refresh header is showing and rows are already
                 // listed. The first load with an empty list runs at once.
                 long delayTime = refreshLayout.isRefreshViewVisible() && !avObjects.isEmpty() ? 1750 : 0;
+                // A pull (the refresh bar showing) drops the cached first page, so the network
+                // answers; the start from a cached page (forceRefresh, no bar) keeps it.
+                if (refreshLayout.isRefreshViewVisible()) {
+                    refreshQuery.clearCachedResult();
+                }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -203,6 +208,11 @@ public class FaxianTypedActivity extends BaseActivity {
      * 下拉刷新，获取更多，位于列表尾部的时候
      */
     private void getFindDataMore() {
+        // With nothing listed there is no cursor, so the pull-up is finished at once.
+        if (avObjects.isEmpty()) {
+            refreshLayout.loadmoreFinish(0);
+            return;
+        }
         AVQuery<AVObject> findQuery = new AVQuery<AVObject>(TABLE_STATUS);
         findQuery.setCachePolicy(AVQuery.CachePolicy.CACHE_ELSE_NETWORK);
         findQuery.setMaxCacheAge(TimeUnit.DAYS.toMillis(1));
@@ -213,8 +223,7 @@ public class FaxianTypedActivity extends BaseActivity {
 
 
         // Descending createdAt plus the strictly-less-than filter below fetch the next 10 rows
-        // older than the last one shown. avObjects must not be empty here, or getLast() throws
-        // NoSuchElementException.
+        // older than the last one shown; avObjects is not empty here (checked above).
         findQuery.orderByDescending("createdAt");
 
         /**

@@ -25,25 +25,30 @@ public class FaxianDetailAdapter extends HostAdapter<FaxianTypedDetailActivity> 
 	}
 
 	/**
-	 * The count equals the size of the host's comment list.
+	 * The count is one row for the web view plus one for each of the host's comments.
 	 */
 	@Override
 	public int getCount() {
-		return getHost().mComments.size();
+		return getHost().mComments.size() + 1;
 	}
 
 	@Override
 	public AVObject getItem(int position) {
-		return getHost().mComments.get(position);
+		return getHost().mComments.get(position - 1);
 	}
 
 	/**
-	 * Each position is its own view type, so only position 0 gets the web view and every other row
-	 * is a comment.
+	 * Position 0 has the web view's type and every other row a comment's, so a recycled web view
+	 * is never handed to a comment row.
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		return  position;
+		return position == 0 ? 0 : 1;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
 	}
 
 	@Override

@@ -89,9 +89,10 @@ public class FaxianTypedListAdapter extends BaseAdapter {
 
         try {
             // Only the first image is shown. An empty array makes getString(0) throw
-            // JSONException, which is caught and printed, and ivImage is not updated.
+            // JSONException, which is caught and printed, and ivImage is cleared; a missing field
+            // gives a null url, which Glide shows as no image.
             JSONArray jsonArray = avObject.getJSONArray("images");
-            String url = jsonArray.getString(0);
+            String url = jsonArray == null ? null : jsonArray.getString(0);
             Glide
                     .with(context)
                     .load(url)
@@ -99,6 +100,9 @@ public class FaxianTypedListAdapter extends BaseAdapter {
                     .into(ivImage);
         } catch (JSONException e) {
             e.printStackTrace();
+            // a recycled row drops the previous item's picture (and its load still under way)
+            Glide.clear(ivImage);
+            ivImage.setImageDrawable(null);
         }
 
         tvZan.setText(String.valueOf(avObject.getInt("likes")));
