@@ -61,6 +61,7 @@ public class SecretActivity extends BaseFragmentActivity {
     Handler mHandler = new Handler();
     SecretFind secretFind;
     Timer timer; // the marquee's timer, cancelled on pause
+    ObjectAnimator bgRotate, bgDrift; // the background's endless animations, cancelled on pause
     View tvWo;
     View tvFaBu;
     View tvXunMi;
@@ -145,6 +146,8 @@ public class SecretActivity extends BaseFragmentActivity {
     public void onPause() {
         super.onPause();
         if (timer != null) timer.cancel();
+        if (bgRotate != null) bgRotate.cancel();
+        if (bgDrift != null) bgDrift.cancel();
     }
 
     public void render() {
@@ -184,7 +187,8 @@ public class SecretActivity extends BaseFragmentActivity {
         // Keeps the bottom part of the image, dropping rows from the top.
         Bitmap dstBitmap = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight() - height, width, height);
         ivBg.setImageBitmap(dstBitmap);
-        bitmap.recycle();
+        // A crop of the whole image is the image itself, which is now shown.
+        if (dstBitmap != bitmap) bitmap.recycle();
 
         ivBg.postDelayed(new Runnable() {
             @Override
@@ -328,12 +332,12 @@ public class SecretActivity extends BaseFragmentActivity {
 
     private void setBGAnimation(final ImageView ivBgAnim1, final ImageView ivBgAnim2) {
         ivBgAnim1.setBackgroundResource(R.drawable.starrysky1_2x);
-        // The two start delays stagger the animations. Both repeat forever in REVERSE mode.
+        // The two start delays stagger the animations. Both repeat in REVERSE mode until a pause.
         ivBgAnim1.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Swings 0° to -90° over 40 s, then back.
-                ObjectAnimator animator = ObjectAnimator.ofFloat(ivBgAnim1, "rotation", 0, -90);
+                ObjectAnimator animator = bgRotate = ObjectAnimator.ofFloat(ivBgAnim1, "rotation", 0, -90);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setDuration(40000);
                 animator.setRepeatMode(ObjectAnimator.REVERSE);
@@ -346,7 +350,7 @@ public class SecretActivity extends BaseFragmentActivity {
             public void run() {
                 // A 50 px drift, not multiplied by scale, so it is the same pixel distance on
                 // every screen.
-                ObjectAnimator animator = ObjectAnimator.ofFloat(ivBgAnim2, "translationX", 0, 50f);
+                ObjectAnimator animator = bgDrift = ObjectAnimator.ofFloat(ivBgAnim2, "translationX", 0, 50f);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setDuration(10000);
                 animator.setRepeatMode(ObjectAnimator.REVERSE);
@@ -456,6 +460,8 @@ public class SecretActivity extends BaseFragmentActivity {
                                    @Override
                                    public void run() {
                                        wave.setImageDrawable(null);
+                                       // The user left the screen meanwhile: its cards are gone.
+                                       if (getSupportFragmentManager().isDestroyed()) return;
 
                                        // Errors and empty results never use a find, and they leave
                                        // the stored row unchanged.
@@ -467,9 +473,10 @@ public class SecretActivity extends BaseFragmentActivity {
 
                                        } else {
                                            int code = q.getInt("code");
-                                           // Uses the count read at click time. The new expiry and
-                                           // the decremented count are saved only here.
-                                           secretFind.setFindCount(count - 1);
+                                           // Takes one from the row of the latest tap, so each of two
+                                           // taps in flight uses a find. The new expiry and the
+                                           // decremented count are saved only here.
+                                           secretFind.setFindCount(secretFind.getFindCount() - 1);
                                            DaoUtil2.getSecretFindDao().deleteAll();
                                            DaoUtil2.getSecretFindDao().insertOrReplace(secretFind);
 

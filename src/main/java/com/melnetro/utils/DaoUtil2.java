@@ -22,21 +22,27 @@ public class DaoUtil2 {
 	 */
 	private static Context mContext;
 
+	private static DaoMaster daoMaster;
+
 	public static void init(Context context) {
 		mContext = context;
+		daoMaster = null;
 	}
 
 	public Context getContext() {
 		return mContext;
 	}
 
-	/** 每次新建一个 DaoMaster */
-	public static DaoMaster getDaoMaster() {
-		// Each call builds a new helper and opens the writable "app-db" database. Nothing is
-		// cached, so every DAO getter starts a fresh session.
-		DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(mContext,
-				"app-db", null);
-		return new DaoMaster(helper.getWritableDatabase());
+	/** 首次调用时建立 DaoMaster，之后共用 */
+	public static synchronized DaoMaster getDaoMaster() {
+		// The writable "app-db" database is opened once (again after init) and kept; every DAO
+		// getter still starts a fresh session on it.
+		if (daoMaster == null) {
+			DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(mContext,
+					"app-db", null);
+			daoMaster = new DaoMaster(helper.getWritableDatabase());
+		}
+		return daoMaster;
 	}
 
 	public static DaoSession newSession() {

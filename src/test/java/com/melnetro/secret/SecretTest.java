@@ -1,13 +1,17 @@
 package com.melnetro.secret;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,10 +34,12 @@ import com.melnetro.secret.wo.SecretWoActivity;
 import com.melnetro.secret.wo.util.SecretUtil;
 import com.melnetro.share.beans.ShareActivity;
 import com.melnetro.utils.DaoUtil2;
+import com.jingchen.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -101,6 +107,33 @@ public class SecretTest extends AppTest {
     }
 
     @Test
+    public void pauseStopsMarqueeAndStarsAndResumeStartsThemAgain() {
+        row("SecretBanner", "isTraditional", false, "content", "星空有光");
+        open();
+        View stars = s.findViewById(R.id.ivBg_anim1);
+        idle(1500);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(s);
+        idle(50);
+        s.marqueeView.setText("");
+        float turned = stars.getRotation();
+        idle(7000);
+        assertEquals("", s.marqueeView.getText().toString());
+        assertEquals(turned, stars.getRotation(), 0f);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(s);
+        idle(1500);
+        assertTrue(s.marqueeView.getText().toString().endsWith("星空有光"));
+        assertNotEquals(turned, stars.getRotation(), 0.01f);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h560dp")
+    public void backgroundShownWholeOnAScreenOfItsRatio() {
+        open();
+        Bitmap shown = ((BitmapDrawable) s.ivBg.getDrawable()).getBitmap();
+        assertFalse(shown.isRecycled());
+    }
+
+    @Test
     public void findKeepsDailyQuotaAndRoutesEachKindToItsCard() {
         open();
         s.btFind.performClick();
@@ -137,6 +170,29 @@ public class SecretTest extends AppTest {
         assertEquals(11, finds());
         assertTrue(((SecretFind) DaoUtil2.getSecretFindDao().queryBuilder().unique()).getFindExpire()
                 > System.currentTimeMillis());
+        // the quota and the seen cards are kept on one open database, not one per call
+        assertSame(DaoUtil2.getSecretFindDao().getDatabase(), DaoUtil2.getSecretCardDao().getDatabase());
+    }
+
+    @Test
+    public void leavingWhileAFindRunsShowsNoCardAndUsesNoFind() {
+        signUp("me", "pw");
+        AVObject post = row("SecretUserPost", "isShow", true, "content", "post", "avatarType", "1");
+        MainActivity main = start();
+        // the server names the kind at random: leave during finds until a post was dealt
+        for (int i = 0; i < 20 && DaoUtil2.getSecretCardDao().queryBuilder().list().isEmpty(); i++) {
+            main.findViewById(R.id.btSecret).performClick();
+            SecretActivity left = next(main);
+            idle(300);
+            left.btFind.performClick();
+            left.finish();
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(left);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(left);
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(left);
+            idle(1500);
+        }
+        assertEquals(post.getObjectId(), DaoUtil2.getSecretCardDao().queryBuilder().list().get(0).getSecretId());
+        assertNull(DaoUtil2.getSecretFindDao().queryBuilder().unique());
     }
 
     @Test
@@ -184,6 +240,28 @@ public class SecretTest extends AppTest {
         v(s.examFragment, R.id.tvOption0).performClick();
         assertEquals("回答错误 再接再厉哦", toast());
         assertEquals(before + 3, finds());
+    }
+
+    @Test
+    public void examClosedWhileEnlargedDealsTheNextOneSmallAndUnanswered() {
+        signUp("me", "pw");
+        row("SecretExam", "content", "exam", "options", Arrays.asList("a", "b"), "explanation", "because");
+        open();
+        deal(s.examFragment);
+        v(s.examFragment, R.id.cardView).performClick();
+        idle(400);
+        v(s.examFragment, R.id.tvOption0).performClick();
+        v(s.examFragment, R.id.btClose).performClick();
+        idle(1300);
+        row("SecretExam", "content", "exam2", "options", Arrays.asList("c", "d"), "explanation", "since");
+        deal(s.examFragment);
+        assertEquals(0f, s.arrow.getRotation(), 0.1f);
+        assertEquals(View.GONE, v(s.examFragment, R.id.answerView).getVisibility());
+        assertEquals(View.VISIBLE, v(s.examFragment, R.id.btTest).getVisibility());
+        v(s.examFragment, R.id.cardView).performClick();
+        idle(400);
+        assertEquals(View.VISIBLE, v(s.examFragment, R.id.optionView).getVisibility());
+        assertEquals(View.GONE, v(s.examFragment, R.id.answerView).getVisibility());
     }
 
     @Test
@@ -242,6 +320,42 @@ public class SecretTest extends AppTest {
         assertEquals(3, rows("SecretUserPost").get(0).getInt("comment"));
     }
 
+    @Test
+    public void examAndTestCommentsAfterARefreshGoToTheAuthor() {
+        AVUser me = signUp("me", "pw");
+        AVObject exam = row("SecretExam", "content", "exam", "options", Arrays.asList("a"),
+                "authorID", me.getObjectId());
+        AVObject test = row("SecretPsychtest", "content", "test", "options", Arrays.asList("a"),
+                "explanations", Arrays.asList("x"), "authorID", me.getObjectId());
+        for (AVObject card : Arrays.asList(exam, test))
+            row("SecretUserActivity", "secretID", card.getObjectId(), "type", "2", "content", "older",
+                    "authorNick", "B", "authorAvatarType", "2", "authorID", "userB");
+        open();
+        deal(s.examFragment);
+        commentAfterReplyAndRefresh(s.examFragment);
+        deal(s.testFragment);
+        commentAfterReplyAndRefresh(s.testFragment);
+    }
+
+    /** Taps a comment to reply, refreshes, and sends: the push goes to the author (this device). */
+    private static void commentAfterReplyAndRefresh(android.support.v4.app.Fragment card) {
+        v(card, R.id.btComment).performClick();
+        idle(300);
+        android.support.v4.app.Fragment c = card.getChildFragmentManager().findFragmentById(R.id.commentFragment);
+        ListView list = (ListView) v(c, R.id.listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("回复 B ：", ((EditText) v(c, R.id.etComment)).getHint().toString());
+        ((PullToRefreshLayout.OnRefreshListener) c).onRefresh(null);
+        idle(50);
+        int pushes = pushes();
+        EditText et = (EditText) v(c, R.id.etComment);
+        et.setText("plain");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        idle(100);
+        assertEquals(pushes + 1, pushes());
+        assertTrue(lastPush(), lastPush().startsWith("有人回复了你的秘密："));
+    }
+
     static List<Intent> pushIntents() {
         List<Intent> out = new ArrayList<>();
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
@@ -279,6 +393,29 @@ public class SecretTest extends AppTest {
         idle(1500);
         View card = wo.findViewById(R.id.cardFragment);
         assertTrue(texts(card).contains("mine"));
+    }
+
+    @Test
+    public void myFeedTestCardShowsItsBackAndFlips() {
+        AVUser me = signUp("me", "pw");
+        AVObject test = row("SecretPsychtest", "content", "my test", "title", "t", "authorID", "SecretPsychtest",
+                "options", Arrays.asList("a"), "explanations", Arrays.asList("x"));
+        row("SecretUserActivity", "secretID", test.getObjectId(), "type", "2", "content", "hi",
+                "toID", "SecretPsychtest", "authorID", me.getObjectId(), "authorNick", "n",
+                "authorAvatarType", "2", "toNick", "t");
+        open();
+        s.btWo.performClick();
+        SecretWoActivity wo = next(s);
+        idle(300);
+        ((ListView) wo.findViewById(R.id.listView)).getChildAt(0).performClick();
+        idle(300);
+        View card = wo.findViewById(R.id.testFragment);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.cardBack).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.cardFront).getVisibility());
+        card.findViewById(R.id.cardBack).performClick();
+        idle(1700);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.cardFront).getVisibility());
+        assertTrue(texts(card).contains("my test"));
     }
 
     @Test

@@ -435,6 +435,8 @@ public class SecretFindFragment extends BaseFragment {
                                     @Override
                                     public void run() {
                                         wave.setImageDrawable(null);
+                                        // The user left the screen meanwhile: no card to show.
+                                        if (!isAdded()) return;
                                         if (e != null) {
                                             root.setVisibility(View.GONE);
                                             toast("网络异常，请检查或稍后重试～");
@@ -446,7 +448,9 @@ public class SecretFindFragment extends BaseFragment {
                                                 root.setVisibility(View.GONE);
                                                 toast("呀！星星迷路了！");
                                             } else {
-                                                secretFind.setFindCount(count - 1);
+                                                // One off the latest tap's row, so two taps in
+                                                // flight use two finds.
+                                                secretFind.setFindCount(secretFind.getFindCount() - 1);
                                                 // Clearing the table before inserting keeps it at
                                                 // exactly one row, which the unique() lookup in this
                                                 // listener relies on.

@@ -420,7 +420,6 @@ public class SecretFindFragment1 extends BaseFragment {
                     secretFind.setFindExpire(DateUtil.getTimesnight());
                     secretFind.setFindCount(10);
                 }
-                // Final so the delayed callback stores the count read at tap time, minus one.
                 final int count = secretFind.getFindCount();
                 if (count < 1) {
                     toast("今天的寻秘次数已经耗尽，开始积蓄哟！");
@@ -450,6 +449,8 @@ public class SecretFindFragment1 extends BaseFragment {
                             public void run() {
                                 wave.setImageDrawable(null);
                                 root.setVisibility(View.GONE);
+                                // The user left the screen meanwhile: no card to show.
+                                if (!isAdded()) return;
 
                                 if (e != null) {
 
@@ -466,9 +467,10 @@ public class SecretFindFragment1 extends BaseFragment {
                                     case 1:
                                         AVObject card = (AVObject) queue.get("card");
 
-                                        // A draw is counted only when a card arrives. deleteAll
+                                        // A draw is counted only when a card arrives, one off the
+                                        // latest tap's row so two taps in flight use two. deleteAll
                                         // before insert keeps the table at a single row.
-                                        secretFind.setFindCount(count - 1);
+                                        secretFind.setFindCount(secretFind.getFindCount() - 1);
                                         DaoUtil2.getSecretFindDao().deleteAll();
                                         DaoUtil2.getSecretFindDao().insertOrReplace(secretFind);
 

@@ -247,6 +247,7 @@ public class SecretCommentFragment extends BaseFragment implements
 	String prefix = "";
 
 	public void postComment() {
+		if (etComment.getText().toString().trim().length() == 0) return; // nothing to send
 		loading.setVisibility(View.VISIBLE);
 		final AVObject comment = AVObject.create("SecretUserActivity");
 		comment.put("secretID", mCard.getObjectId());

@@ -198,6 +198,7 @@ public class ExamFindFragment extends BaseFragment {
 		shuffleCardBg();
 		
 		this.card=card;
+		if(isBig) toSmall(); // closed while enlarged: the new card starts small and unanswered
 		tvNickname.setText(card.getString("secretNick"));
 		tvContent.setText(card.getString("content"));
 		tvViewNum.setText("已有 "+card.getInt("viewed")+" 人答过此题目");

@@ -256,6 +256,7 @@ public class NormalCommentFragment extends BaseFragment implements View.OnClickL
 
     //提交评论
     public void postComment() {
+        if (etComment.getText().toString().trim().length() == 0) return; // nothing to send
         loading.setVisibility(View.VISIBLE);
         //这里是NormalSecret那条数据的活动实体
         final AVObject comment = AVObject.create("SecretUserActivity");

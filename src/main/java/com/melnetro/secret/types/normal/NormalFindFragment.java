@@ -155,6 +155,7 @@ public class NormalFindFragment extends BaseFragment {
     shuffleCardBg();
 
     this.card = card;
+    if (isBig) toSmall(); // closed while enlarged: the new card starts small
     tvNickname.setText(card.getString("secretNick"));
     tvContent.setText(card.getString("content"));
     tvViewNum.setText("" + card.getInt("viewed"));

@@ -281,6 +281,7 @@ public class TestCommentFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	public void postComment() {
+		if (etComment.getText().toString().trim().length() == 0) return; // nothing to send
 		loading.setVisibility(View.VISIBLE);
 		final AVObject comment = AVObject.create("SecretUserActivity");
 		comment.put("secretID", mCard.getObjectId());

@@ -214,6 +214,7 @@ public class TestFindFragment extends BaseFragment {
 
         shuffleCardBg();
         this.card = card;
+        if(isBig) toSmall(); // closed while enlarged: the new card starts small and unanswered
         tvNickname.setText(card.getString("secretNick"));
         tvContent.setText(card.getString("content"));
         tvViewNum.setText("" + card.getInt("viewed"));

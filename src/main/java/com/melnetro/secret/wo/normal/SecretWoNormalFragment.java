@@ -120,6 +120,7 @@ public class SecretWoNormalFragment extends BaseFragment{
      */
     public void showCard(AVObject card){
         this.card = card;
+        if (isBig) toSmall(); // closed while enlarged: the new card starts small
         tvNickname.setText(card.getString("secretNick"));
         tvContent.setText(card.getString("content"));
 

@@ -242,6 +242,7 @@ public class WoTestCommentFragment extends BaseFragment implements View.OnClickL
     }
 
     public void postComment(){
+        if (etComment.getText().toString().trim().length() == 0) return; // nothing to send
         loading.setVisibility(View.VISIBLE);
         final AVObject comment = AVObject.create("SecretUserActivity");
         comment.put("secretID", mCard.getObjectId());

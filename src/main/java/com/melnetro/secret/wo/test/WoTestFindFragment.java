@@ -188,6 +188,7 @@ public class WoTestFindFragment extends BaseFragment {
         shuffleCardBg();
 
         this.card = card;
+        if (isBig) toSmall(); // closed while enlarged: the new card starts small and unanswered
 
         tvNickname.setText(card.getString("secretNick"));
         tvContent.setText(card.getString("content"));
@@ -252,8 +253,8 @@ public class WoTestFindFragment extends BaseFragment {
         }
 
         root.setVisibility(View.VISIBLE);
-        cardBack.setVisibility(View.GONE);
-        cardFront.setVisibility(View.VISIBLE);
+        cardBack.setVisibility(View.VISIBLE);
+        cardFront.setVisibility(View.GONE);
 
         // Restores full size, because closeListener leaves the card scaled to 0.
         ViewCompat.setScaleX(cardView, 1);
