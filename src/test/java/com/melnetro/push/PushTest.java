@@ -43,14 +43,11 @@ public class PushTest extends AppTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    @Test
-    public void replyToACommentNotifiesItsAuthorsDeviceAndTheTapOpensTheArticle() {
-        start();
-        String here = AVInstallation.getCurrentInstallation().getInstallationId();
-        AVObject b = row("_User", "username", "B", "deviceToken", here);
+    /** User A opens an article and replies "thanks" to user b's comment on it. */
+    static FaxianDetailActivity replyTo(AVObject b, String comment) {
         AVObject article = row("StatusGF", "summary", "S", "content", "<p>article</p>", "comment", 1);
         row("StatusComment", "type", "2", "statusID", article.getObjectId(), "authorID", b.getObjectId(),
-                "nickname", "B", "content", "0123456789abc");
+                "nickname", "B", "content", comment);
         signUp("A", "pw", "xingzuo", "3");
         // what a tap on the article's row in the discover list does
         FaxianData fd = ((ImoccaApplication) AVOSCloud.applicationContext).getSession().get(FaxianData.class);
@@ -63,6 +60,14 @@ public class PushTest extends AppTest {
         detail.etComment.setText("thanks");
         detail.etComment.onEditorAction(EditorInfo.IME_ACTION_SEND);
         idle(300);
+        return detail;
+    }
+
+    @Test
+    public void replyToACommentNotifiesItsAuthorsDeviceAndTheTapOpensTheArticle() {
+        start();
+        String here = AVInstallation.getCurrentInstallation().getInstallationId();
+        replyTo(row("_User", "username", "B", "deviceToken", here), "0123456789abc");
 
         assertEquals(1, notifications().size());
         Notification n = notifications().get(0);
@@ -80,21 +85,7 @@ public class PushTest extends AppTest {
     public void aReplyToAUserWithNoDeviceTokenIsSentToNoDevice() {
         // this device is registered, but without a token
         AVInstallation.getCurrentInstallation().saveInBackground();
-        AVObject b = row("_User", "username", "B");
-        AVObject article = row("StatusGF", "summary", "S", "content", "<p>article</p>", "comment", 1);
-        row("StatusComment", "type", "2", "statusID", article.getObjectId(), "authorID", b.getObjectId(),
-                "nickname", "B", "content", "hello");
-        signUp("A", "pw", "xingzuo", "3");
-        FaxianData fd = ((ImoccaApplication) AVOSCloud.applicationContext).getSession().get(FaxianData.class);
-        fd.objectId = article.getObjectId();
-        fd.content = "<p>article</p>";
-        fd.justId = false;
-        FaxianDetailActivity detail = Robolectric.buildActivity(FaxianDetailActivity.class).setup().get();
-        idle(100);
-        detail.commentContainer.getChildAt(0).performClick();
-        detail.etComment.setText("thanks");
-        detail.etComment.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        idle(300);
+        FaxianDetailActivity detail = replyTo(row("_User", "username", "B"), "hello");
         assertTrue(texts(detail.commentContainer).contains("回复 B：thanks"));
         assertTrue(notifications().isEmpty());
     }
