@@ -5,10 +5,10 @@ import android.content.Context;
 import com.melnetro.dao.RelationPan;
 import com.melnetro.data.DataManager;
 import com.melnetro.match.data.MatchData;
-import com.melnetro.match.query.tasks.QueryTask1;
-import com.melnetro.match.query.tasks.QueryTask2;
-import com.melnetro.match.query.tasks.QueryTask3;
-import com.melnetro.match.query.tasks.QueryTask4;
+import com.melnetro.match.query.tasks.MarsVenusTask;
+import com.melnetro.match.query.tasks.MercuryTask;
+import com.melnetro.match.query.tasks.MoonTask;
+import com.melnetro.match.query.tasks.SunAscTask;
 import com.melnetro.match.query.tasks.ScoreTask;
 import com.melnetro.task.TaskQueue;
 
@@ -32,10 +32,10 @@ public class MatchQuery extends TaskQueue<Context> {
         // Tasks run in the order added. Each calls runNextTask on success or done on error, so one
         // failure ends the chain.
         add(new ScoreTask(getContext()));
-        add(new QueryTask1(getContext()));
-        add(new QueryTask2(getContext()));
-        add(new QueryTask3(getContext()));
-        add(new QueryTask4(getContext()));
+        add(new SunAscTask(getContext()));
+        add(new MoonTask(getContext()));
+        add(new MercuryTask(getContext()));
+        add(new MarsVenusTask(getContext()));
         start();
     }
 }

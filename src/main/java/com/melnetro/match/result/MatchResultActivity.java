@@ -115,7 +115,7 @@ public class MatchResultActivity extends BaseActivity {
     }
 
     /**
-     * Row n sits beside content n, which QueryTask n fetched. Rows 1 and 2 show the same
+     * Row n sits beside content n, fetched by task n after ScoreTask. Rows 1 and 2 show the same
      * placements those tasks query on: sun with ascendant, and moon with moon.
      */
     void setTexts() {

@@ -12,8 +12,8 @@ import com.melnetro.match.query.MatchQuery;
 import com.melnetro.pan.utils.PanUtils;
 import com.melnetro.task.Task;
 
-public class QueryTask3 extends Task<Context, MatchQuery> {
-    public QueryTask3(Context context) {
+public class MercuryTask extends Task<Context, MatchQuery> {
+    public MercuryTask(Context context) {
         super(context);
     }
 
@@ -30,7 +30,7 @@ public class QueryTask3 extends Task<Context, MatchQuery> {
         query.getFirstInBackground(new GetCallback<AVObject>() {
             @Override
             public void done(AVObject avObject, AVException e) {
-                // An error ends the queue, so QueryTask4 never runs and content3 stays unset.
+                // An error ends the queue, so MarsVenusTask never runs and content3 stays unset.
                 if (e != null) {
                     getQueue().done(e);
                 } else {

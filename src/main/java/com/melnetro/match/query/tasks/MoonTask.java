@@ -12,8 +12,8 @@ import com.melnetro.match.query.MatchQuery;
 import com.melnetro.pan.utils.PanUtils;
 import com.melnetro.task.Task;
 
-public class QueryTask2 extends Task<Context, MatchQuery> {
-    public QueryTask2(Context context) {
+public class MoonTask extends Task<Context, MatchQuery> {
+    public MoonTask(Context context) {
         super(context);
     }
 
@@ -29,7 +29,7 @@ public class QueryTask2 extends Task<Context, MatchQuery> {
         query.getFirstInBackground(new GetCallback<AVObject>() {
             @Override
             public void done(AVObject avObject, AVException e) {
-                // An error ends the queue, so QueryTask3 and QueryTask4 never run and content2
+                // An error ends the queue, so MercuryTask and MarsVenusTask never run and content2
                 // stays unset.
                 if (e != null) {
                     getQueue().done(e);

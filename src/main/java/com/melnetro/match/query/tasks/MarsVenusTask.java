@@ -12,8 +12,8 @@ import com.melnetro.match.query.MatchQuery;
 import com.melnetro.pan.utils.PanUtils;
 import com.melnetro.task.Task;
 
-public class QueryTask1 extends Task<Context, MatchQuery> {
-    public QueryTask1(Context context) {
+public class MarsVenusTask extends Task<Context, MatchQuery> {
+    public MarsVenusTask(Context context) {
         super(context);
     }
 
@@ -21,19 +21,20 @@ public class QueryTask1 extends Task<Context, MatchQuery> {
     public void run() {
         final MatchData data = DataManager.getInstance().get(MatchData.class);
 
-        // Takes the first AstroMatch row matching the first pan's sun code and the second pan's
-        // ascendant code, both sent as strings.
+        // Matches the first pan's Hx (mars) code and the second pan's Jx (venus) code against the
+        // mainMars and subVenus columns.
         AVQuery<AVObject> query = new AVQuery<>("AstroMatch");
-        query.whereEqualTo("mainSun", "" + PanUtils.getSunAstroCode(data.firstPan));
-        query.whereEqualTo("subASC", "" + PanUtils.getAscAstroCode(data.secondPan));
+        query.whereEqualTo("mainMars", "" + PanUtils.getHxAstroCode(data.firstPan));
+        query.whereEqualTo("subVenus", "" + PanUtils.getJxAstroCode(data.secondPan));
         query.getFirstInBackground(new GetCallback<AVObject>() {
             @Override
             public void done(AVObject avObject, AVException e) {
-                // An error ends the queue, so later tasks never run and content1 stays unset.
+                // An error ends the queue here; on success this is the last task and runNextTask
+                // drains the queue.
                 if (e != null) {
                     getQueue().done(e);
                 } else {
-                    data.content1 = avObject.getString("content");
+                    data.content4 = avObject.getString("content");
 
                     getQueue().runNextTask();
                 }
