@@ -60,15 +60,15 @@ public class MatchActivity extends BaseActivity implements OnMatchListener {
     public void findViews() {
         setContentView(R.layout.match_activity);
 
-        btBack = (View) findViewById(R.id.btBack);
-        loading = (View) findViewById(R.id.loading);
-        vCircle = (View) findViewById(R.id.vCircle);
-        btn1 = (View) findViewById(R.id.btn1);
-        btn2 = (View) findViewById(R.id.btn2);
-        btn3 = (View) findViewById(R.id.btn3);
-        btn4 = (View) findViewById(R.id.btn4);
-        btn5 = (View) findViewById(R.id.btn5);
-        btn6 = (View) findViewById(R.id.btn6);
+        btBack = findViewById(R.id.btBack);
+        loading = findViewById(R.id.loading);
+        vCircle = findViewById(R.id.vCircle);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
+        btn3 = findViewById(R.id.btn3);
+        btn4 = findViewById(R.id.btn4);
+        btn5 = findViewById(R.id.btn5);
+        btn6 = findViewById(R.id.btn6);
         canvasPanel = (CanvasPanel) findViewById(R.id.canvasPanel);
 
         canvasPanel.bindEvents(btn1);
@@ -205,17 +205,17 @@ public class MatchActivity extends BaseActivity implements OnMatchListener {
 
         // This needs a signed-in user. With greenDAO, unique() throws if the uid matches more than
         // one row.
-        RelationPan uniquePan = DaoUtil
+        RelationPan userPan = DaoUtil
                 .getInstance()
                 .getDaoSession()
                 .getRelationPanDao()
                 .queryBuilder()
                 .where(RelationPanDao.Properties.Uid.eq(currentUser.getObjectId())).unique();
-        pans.put(btn1, uniquePan);
+        pans.put(btn1, userPan);
 
         ImageView ivImage = (ImageView) btn1.findViewById(R.id.ivHead);
         // The head image is decoded at 80x80.
-        Glide.with(getContext()).load(uniquePan.getRel_path()).asBitmap().override(80, 80).into(ivImage);
+        Glide.with(getContext()).load(userPan.getRel_path()).asBitmap().override(80, 80).into(ivImage);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -231,7 +231,7 @@ public class MatchActivity extends BaseActivity implements OnMatchListener {
     }
 
     @Override
-    public void onMatch(View snap1, View snap2) {
+    public void onMatch(View firstView, View secondView) {
         MatchQuery matchQuery = new MatchQuery(getContext()) {
             @Override
             public void onStart() {
@@ -252,9 +252,9 @@ public class MatchActivity extends BaseActivity implements OnMatchListener {
         };
 
         // A button with no pan chosen yet yields null from the map: nothing to match then.
-        if (pans.get(snap1) == null || pans.get(snap2) == null)
+        if (pans.get(firstView) == null || pans.get(secondView) == null)
             return;
-        matchQuery.setPan(pans.get(snap1), pans.get(snap2));
+        matchQuery.setPan(pans.get(firstView), pans.get(secondView));
         matchQuery.findInBackground();
     }
 
