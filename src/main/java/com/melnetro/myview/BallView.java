@@ -27,11 +27,10 @@ public class BallView extends View {
 	
 	public BallView(Context context, AttributeSet attrs){
 		super(context, attrs);
-		Paint _paint = new Paint();
 		// Initial speed
 		float vx = (mRandom.nextInt(maxSpeed - minSpeed+ 1) + 5) / 10f + 1;
 		float vy = (mRandom.nextInt(maxSpeed - minSpeed+ 1) + 5) / 10f + 1;
-		mBall.paint = _paint;
+		mBall.paint = new Paint();
 		// Each axis gets a random sign, so the start direction is one of four diagonals.
 		mBall.vx = mRandom.nextBoolean() ? vx : -vx;
 		mBall.vy = mRandom.nextBoolean() ? vy : -vy;

@@ -24,11 +24,10 @@ public class UFOMoveView extends View {
 		
 		initBitmapInfo();
 		
-		int index = 0;
 		// One row holding two random fractions in [0, 1).
-		position = new float[index + 1][2];
-		position[index][0] = (float) Math.random();
-		position[index][1] = (float) Math.random();
+		position = new float[1][2];
+		position[0][0] = (float) Math.random();
+		position[0][1] = (float) Math.random();
 		// 0.5 dp in pixels, truncated by the cast: 1.5 becomes 1 at density 3.0, and 0.75 becomes
 		// 0 at density 1.5.
 		mFloatTransLowSpeed = (int)TypedValue.applyDimension(

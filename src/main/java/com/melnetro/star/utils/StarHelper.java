@@ -26,13 +26,12 @@ public class StarHelper {
         ft.replace(id, newFragment,tag)
                 .commitAllowingStateLoss();
     }
-    public void remove(FragmentManager fm ,Fragment modelFragment){
+    public void remove(FragmentManager fm ,Fragment fragment){
         try {
-            if(modelFragment==null)return;
+            if(fragment==null)return;
         // Only a fragment the manager currently holds is removed. Any exception is printed and
         // swallowed.
-        if(fm.getFragments().contains(modelFragment)){
-            Fragment fragment = modelFragment;
+        if(fm.getFragments().contains(fragment)){
             FragmentTransaction ft = fm.beginTransaction();
             ft.setCustomAnimations(R.anim.xingzuo_pull_down, R.anim.xingzuo_pull_up);
             ft.remove(fragment).commitAllowingStateLoss();
