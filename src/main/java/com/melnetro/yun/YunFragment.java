@@ -311,7 +311,7 @@ public class YunFragment extends BaseFragment<MainActivity> implements View.OnCl
             public void done (List<AVObject> list, AVException e) {
                 // Called before the result is checked, so the refresh also ends when the query
                 // fails.
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 if (e == null) {
                     AVObject avObject = null;
                     // Only the first row whose xingzuo equals the astro code as a string is used,
@@ -356,7 +356,7 @@ public class YunFragment extends BaseFragment<MainActivity> implements View.OnCl
     @Override
     public void onLoadMore (PullToRefreshLayout pullToRefreshLayout) {
         // Load-more has nothing to load, so it is finished at once.
-        pullToRefreshLayout.loadmoreFinish(0);
+        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override

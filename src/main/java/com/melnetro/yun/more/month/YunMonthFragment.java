@@ -164,7 +164,7 @@ public class YunMonthFragment extends BaseFragment< YunActivity > implements Vie
 			public void done( List< AVObject > avObjects, AVException avException )
 			{
 				// Finished before the result is checked, so the refresh also ends on error.
-				refreshLayout.refreshFinish( 0 );
+				refreshLayout.refreshFinish( PullToRefreshLayout.SUCCEED );
 
 				if ( avException == null )
 				{

@@ -159,7 +159,7 @@ public class YunTomorrowFragment extends BaseFragment<YunActivity> implements Vi
             @Override
             public void done(List<AVObject> list, AVException e) {
                 // Ends the refresh indicator first, so it stops on success and on error alike.
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 if (e == null) {
                     AVObject res = null;
                     for (AVObject temp : list) {

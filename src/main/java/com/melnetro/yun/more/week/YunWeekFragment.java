@@ -156,7 +156,7 @@ public class YunWeekFragment extends BaseFragment<YunActivity> implements View.O
             @Override
             public void done(List<AVObject> list, AVException e) {
                 // Ends the refresh indicator first, so it stops on success and on error alike.
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 if (e == null) {
                     AVObject res = null;
                     for (AVObject temp : list) {
