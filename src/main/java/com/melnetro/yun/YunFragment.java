@@ -326,8 +326,7 @@ public class YunFragment extends BaseFragment<MainActivity> implements View.OnCl
                         TextView tvContent = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.common_content, null);
                         tvContent.setText(avObject.getString("content"));
                         tvContent.setGravity(Gravity.CENTER_VERTICAL);
-                        // -1, -1 is MATCH_PARENT for width and height.
-                        mlContent.addView(tvContent, new FrameLayout.LayoutParams(-1, -1));
+                        mlContent.addView(tvContent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                         yunshiWidget = (YunshiWidget) LayoutInflater.from(getContext()).inflate(R.layout.common_yunshi, null);
                         yunshiWidget.astro = astro;
