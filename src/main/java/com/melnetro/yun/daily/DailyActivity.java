@@ -82,8 +82,7 @@ public class DailyActivity extends BaseActivity
 				// before startActivity.
 				ShareActivity.share = share;
 				ShareActivity.share_type = 2;
-				Intent it = new Intent( getContext(), ShareActivity.class );
-				startActivity( it );
+				startActivity( new Intent( getContext(), ShareActivity.class ) );
 				overridePendingTransition( -1, -1 );
 			}
 		} );

@@ -144,8 +144,7 @@ public class YunActivity extends BaseFragmentActivity implements View.OnClickLis
 				try
 				{
 					// On failure the share still opens with text and link but no image.
-					String filePath = BitmapHelper.saveViewToImage( viewToShare );
-					share.setImagePath( filePath );
+					share.setImagePath( BitmapHelper.saveViewToImage( viewToShare ) );
 				}
 				catch ( Throwable e )
 				{
@@ -155,8 +154,7 @@ public class YunActivity extends BaseFragmentActivity implements View.OnClickLis
 				// Static hand-off: set these before ShareActivity starts.
 				ShareActivity.share = share;
 				ShareActivity.share_type = 4;
-				Intent it = new Intent( getContext(), ShareActivity.class );
-				startActivity( it );
+				startActivity( new Intent( getContext(), ShareActivity.class ) );
 				overridePendingTransition( -1, -1 );
 
 				break;
