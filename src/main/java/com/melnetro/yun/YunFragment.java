@@ -311,7 +311,7 @@ public class YunFragment extends BaseFragment<MainActivity> implements View.OnCl
             public void done (List<AVObject> list, AVException e) {
                 // Called before the result is checked, so the refresh also ends when the query
                 // fails.
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 if (e == null) {
                     AVObject avObject = null;
                     // Only the first row whose xingzuo equals the astro code as a string is used,
@@ -326,8 +326,7 @@ public class YunFragment extends BaseFragment<MainActivity> implements View.OnCl
                         TextView tvContent = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.common_content, null);
                         tvContent.setText(avObject.getString("content"));
                         tvContent.setGravity(Gravity.CENTER_VERTICAL);
-                        // -1, -1 is MATCH_PARENT for width and height.
-                        mlContent.addView(tvContent, new FrameLayout.LayoutParams(-1, -1));
+                        mlContent.addView(tvContent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                         yunshiWidget = (YunshiWidget) LayoutInflater.from(getContext()).inflate(R.layout.common_yunshi, null);
                         yunshiWidget.astro = astro;
@@ -356,7 +355,7 @@ public class YunFragment extends BaseFragment<MainActivity> implements View.OnCl
     @Override
     public void onLoadMore (PullToRefreshLayout pullToRefreshLayout) {
         // Load-more has nothing to load, so it is finished at once.
-        pullToRefreshLayout.loadmoreFinish(0);
+        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override
