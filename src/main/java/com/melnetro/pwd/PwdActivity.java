@@ -33,7 +33,7 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
 
     public Timer timer = new Timer();
     public final int max = 10;
-    public int val;
+    public int secondsLeft;
 
     @Override
     public void findViews() {
@@ -81,7 +81,7 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
             // Disabling the button keeps a single countdown task on the shared timer. It is
             // enabled again only when that task cancels itself.
             btCode.setEnabled(false);
-            val = max;
+            secondsLeft = max;
             // count down once a second before the code button is enabled again
             timer.schedule(new TimerTask() {
                 @Override
@@ -89,10 +89,10 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            btCode.setText((val--) + "秒后获取");
+                            btCode.setText((secondsLeft--) + "秒后获取");
                         }
                     });
-                    if (val <= 0) {
+                    if (secondsLeft <= 0) {
                         // Cancels only this task, so the same timer can schedule the next
                         // countdown.
                         this.cancel();
@@ -108,7 +108,7 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
             }, 0, 1000);
             // The code is requested right after the countdown starts; failures go to the shared
             // exception handler.
-            AVUser.requestPasswordResetBySmsCodeInBackground(moible, new RequestMobileCodeCallback() {
+            AVUser.requestPasswordResetBySmsCodeInBackground(mobile, new RequestMobileCodeCallback() {
                 @Override
                 public void done(AVException e) {
                     System.out.println(e);
@@ -158,15 +158,15 @@ public class PwdActivity extends BaseActivity implements View.OnClickListener {
     String code;
 
     private boolean checkMobile() {
-        moible = etMobile.getText().toString();
-        if (TextUtils.isEmpty(moible)) {
+        mobile = etMobile.getText().toString();
+        if (TextUtils.isEmpty(mobile)) {
             Toaster.getInstance().showCenter(getContext(), "请填写手机号码");
             return false;
         }
         return true;
     }
 
-    String moible;
+    String mobile;
 
     private boolean checkPwd() {
         pwd = etPwd.getText().toString();

@@ -41,7 +41,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
 
     public Timer timer = new Timer();
     public final int max = 10;
-    public int val;
+    public int secondsLeft;
 
     @Override
     public void findViews() {
@@ -89,7 +89,7 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
         // Disabling the button keeps one countdown task on the shared timer until it cancels
         // itself. The first tick, at delay 0, shows max (10).
         btCode.setEnabled(false);
-        val = max;
+        secondsLeft = max;
         // count down once a second before the code button is enabled again
         timer.schedule(new TimerTask() {
             @Override
@@ -97,10 +97,10 @@ public class RegisterCodeActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        btCode.setText((val--) + "秒后获取");
+                        btCode.setText((secondsLeft--) + "秒后获取");
                     }
                 });
-                if (val <= 0) {
+                if (secondsLeft <= 0) {
                     // Cancels only this task; the timer stays usable for another request.
                     this.cancel();
                     runOnUiThread(new Runnable() {
