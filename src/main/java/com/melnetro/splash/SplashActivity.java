@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity {
                         }
                     }, 2000);
                 }else {
-                    spashView.setPLAY_MODE();
+                    spashView.setPlayMode();
                 }
             }
         });
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void toMain() {
         DaoSession session = DaoUtil.getInstance().getDaoSession();
-        App app = (App) session.getAppDao().queryBuilder().unique();
+        App app = session.getAppDao().queryBuilder().unique();
         if (null == app) {
             app = new App();
             app.setIsGuided(false);

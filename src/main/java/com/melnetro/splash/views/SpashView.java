@@ -105,7 +105,7 @@ public class SpashView extends SurfaceView implements SurfaceHolder.Callback{
         mode = WAIT_MODE;
     }
 
-    public void setPLAY_MODE(){
+    public void setPlayMode(){
         mode = PLAY_MODE;
     }
 
