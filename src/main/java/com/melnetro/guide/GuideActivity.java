@@ -42,7 +42,7 @@ public class GuideActivity extends BaseActivity {
 		DaoSession session = DaoUtil.getInstance().getDaoSession();
 		// The guide is marked as seen before any page shows, so it stays flagged even if the user
 		// leaves early. Exactly one App row must exist.
-		App app = (App) session.getAppDao().queryBuilder().unique();
+		App app = session.getAppDao().queryBuilder().unique();
 		app.setIsGuided(true);
 		session.update(app);
 		views = new ArrayList<View>();
@@ -74,9 +74,9 @@ public class GuideActivity extends BaseActivity {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
+			public boolean isViewFromObject(View view, Object object) {
 				// Pages are their own keys, because instantiateItem returns the view itself.
-				return arg0 == arg1;
+				return view == object;
 			}
 			
 			@Override

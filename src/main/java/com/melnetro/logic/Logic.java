@@ -6,14 +6,14 @@ import com.melnetro.data.UserData;
  * Holds the host passed at construction; getHost returns that same object.
  */
 public class Logic<E> {
-    public E e;
+    public E host;
 
-    public Logic(E e) {
-        this.e = e;
+    public Logic(E host) {
+        this.host = host;
     }
 
     public E getHost() {
-        return e;
+        return host;
     }
 
     public void yanzhengshouji() {

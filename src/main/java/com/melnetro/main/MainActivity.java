@@ -59,12 +59,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void findViews() {
         setContentView(R.layout.main_activity);
-        btXingyun = (View) findViewById(R.id.btXingyun);
-        btFaxian = (View) findViewById(R.id.btFaxian);
-        btGongju = (View) findViewById(R.id.btGongju);
-        btUser = (View) findViewById(R.id.btUser);
+        btXingyun = findViewById(R.id.btXingyun);
+        btFaxian = findViewById(R.id.btFaxian);
+        btGongju = findViewById(R.id.btGongju);
+        btUser = findViewById(R.id.btUser);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        loading = (View) findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
     }
 
 
@@ -115,15 +115,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void setupTabButton() {
-        ButtonGroup ttb = new ButtonGroup();
-        ttb.add(btXingyun, new ButtonGroup.EventsHandler() {
+        ButtonGroup tabButtons = new ButtonGroup();
+        tabButtons.add(btXingyun, new ButtonGroup.EventsHandler() {
             @Override
             public void onButtonSelect(View view) {
                 viewPager.setCurrentItem(0, false);
             }
         });
 
-        ttb.add(btFaxian, new ButtonGroup.EventsHandler() {
+        tabButtons.add(btFaxian, new ButtonGroup.EventsHandler() {
 
             @Override
             public void onButtonSelect(View view) {
@@ -132,7 +132,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         });
 
-        ttb.add(btGongju, new ButtonGroup.EventsHandler() {
+        tabButtons.add(btGongju, new ButtonGroup.EventsHandler() {
 
             @Override
             public void onButtonSelect(View view) {
@@ -140,7 +140,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
         });
 
-        ttb.add(btUser, new ButtonGroup.EventsHandler() {
+        tabButtons.add(btUser, new ButtonGroup.EventsHandler() {
             @Override
             public boolean onButtonTouch(final View v, MotionEvent event) {
                 boolean ret;
