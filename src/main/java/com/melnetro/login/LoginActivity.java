@@ -112,7 +112,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void login() {
         phone = etMobile.getText().toString();
-        phone = etMobile.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             Toaster.getInstance().showCenter(getContext(), "请填写手机号");
             return;

@@ -67,8 +67,7 @@ public class UserFragment2 extends BaseFragment<MainActivity> implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.user_fragment2, container, false);
-		return view;
+		return inflater.inflate(R.layout.user_fragment2, container, false);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class MaskActivity extends BaseActivity {
     public void findViews() {
         setContentView(R.layout.mask_activity);
 
-        ivImage = (View) findViewById(R.id.ivImage);
+        ivImage = findViewById(R.id.ivImage);
     }
 
     @Override
