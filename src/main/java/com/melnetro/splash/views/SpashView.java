@@ -158,23 +158,23 @@ public class SpashView extends SurfaceView implements SurfaceHolder.Callback{
                     // draws nothing and leaves deltaTime unchanged.
                     Canvas canvas = holder.lockCanvas();
                     if(canvas!=null){
-                        long now = System.currentTimeMillis();
+                        long drawStart = System.currentTimeMillis();
 
                         mDraw(canvas);
 
-                        long now_ = System.currentTimeMillis();
+                        long drawEnd = System.currentTimeMillis();
 
                         /*
                          * draw cost in ms
                          */
-                        float deltaTime_ = now_ - now;
+                        float drawTime = drawEnd - drawStart;
 
                         holder.unlockCanvasAndPost(canvas);
 
                         /*
                          * wait out the rest of a ~16ms frame
                          */
-                        float timeToWait = Math.max(0, 16 - (now_ - now));
+                        float timeToWait = Math.max(0, 16 - (drawEnd - drawStart));
 
                         // Each frame is padded to 16 ms. A 5 ms draw busy-waits the remaining 11
                         // ms.
@@ -183,7 +183,7 @@ public class SpashView extends SurfaceView implements SurfaceHolder.Callback{
 
                         // deltaTime is in seconds and covers draw plus wait, e.g. (5+11)/1000 =
                         // 0.016. A slower frame gives a proportionally larger step.
-                        deltaTime = (deltaTime_+timeToWait)/1000f;
+                        deltaTime = (drawTime+timeToWait)/1000f;
                     }
                 }
             }
