@@ -286,7 +286,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	    @Override
 	    public void done(List<AVObject> list, AVException e) {
 		loading.setVisibility(View.GONE);
-		pullToRefreshLayout.refreshFinish(0);
+		pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if (e != null) {
 		    Toaster.getInstance().showCenter(getContext(), "网络异常，请检查或重试～");
 		} else {
@@ -303,7 +303,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	// With nothing loaded there is no cursor, so the pull-up is finished at once to stop its
 	// spinner.
 	if (avObjects.isEmpty()) {
-	    pullToRefreshLayout.loadmoreFinish(0);
+	    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	    return;
 	}
 	// The last loaded item's createdAt, the sort key, is the paging cursor; older results are appended after it.
@@ -313,7 +313,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	    @Override
 	    public void done(List<AVObject> list, AVException e) {
 		// Finished on both success and failure so the pull-up spinner always stops.
-		pullToRefreshLayout.loadmoreFinish(0);
+		pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		if (e != null) {
 		    Toaster.getInstance().showCenter(getContext(), "网络异常，请检查或重试～");
 		} else if (moreQuery == query) {
@@ -482,7 +482,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 					View convertView = LayoutInflater.from(getContext()).inflate(
 						R.layout.faxian_item_top_image, null);
 					ImageView ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
-					container.addView(convertView, new LayoutParams(-1, -1));
+					container.addView(convertView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 					Glide.with(getContext()).load(imgUri).diskCacheStrategy(DiskCacheStrategy.ALL)
 						.into(ivImage);

@@ -186,7 +186,7 @@ public class FaxianTypedActivity extends BaseActivity {
             public void done(List<AVObject> list, AVException e) {
                 // The spinner is stopped before the error check, so it also stops on failure. On
                 // failure the current rows are kept.
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 if (e == null) {
                     // On success the whole list is replaced by the first page, so older pages
                     // loaded earlier are dropped.
@@ -210,7 +210,7 @@ public class FaxianTypedActivity extends BaseActivity {
     private void getFindDataMore() {
         // With nothing listed there is no cursor, so the pull-up is finished at once.
         if (avObjects.isEmpty()) {
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         AVQuery<AVObject> findQuery = new AVQuery<AVObject>(TABLE_STATUS);
@@ -234,7 +234,7 @@ public class FaxianTypedActivity extends BaseActivity {
             @Override
             public void done(List<AVObject> list, AVException e) {
                 // Stops the load-more indicator whether or not the query failed.
-                refreshLayout.loadmoreFinish(0);
+                refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 if (e == null) {
                     // Rows are strictly older than the current last row, so appending keeps the
                     // list newest-first.
