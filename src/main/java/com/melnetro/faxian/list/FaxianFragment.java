@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.FindCallback;
@@ -152,17 +151,15 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 
     }
 
-    private void skipBrowser(String uri) {
+    private void openInBrowser(String uri) {
 	Intent intent = new Intent();
 	intent.setAction(Intent.ACTION_VIEW);
-	Uri content_url = Uri.parse(uri);
-	intent.setData(content_url);
+	intent.setData(Uri.parse(uri));
 	startActivity(intent);
     }
 
-    private void findDetail(String link) {
+    private void findDetail(String objectId) {
 
-	String objectId = link;
 	// Every path of the callback hides the loading overlay again.
 	getActivity_().showLoading();
 	AVQuery<AVObject> query = new AVQuery<AVObject>("StatusGF");
@@ -469,13 +466,12 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 				    @Override
 				    public Object instantiateItem(ViewGroup container, int position) {
 
-					AVObject finalAVObject = advList.get(position);
+					AVObject banner = advList.get(position);
 					String imgUri = "";
 					// Any failure reading the image leaves imgUri at its initial value and the
 					// page is still added.
 					try {
-					    AVFile finalAVFile = finalAVObject.getAVFile("image");
-					    imgUri = finalAVFile.getUrl();
+					    imgUri = banner.getAVFile("image").getUrl();
 					} catch (Exception ex) {
 					}
 
@@ -487,7 +483,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 					Glide.with(getContext()).load(imgUri).diskCacheStrategy(DiskCacheStrategy.ALL)
 						.into(ivImage);
 
-					final String link = finalAVObject.getString("link");
+					final String link = banner.getString("link");
 
 					convertView.setOnClickListener(new OnClickListener() {
 					    @Override
@@ -497,7 +493,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 						// A banner without a link opens nothing.
 						if (link == null) {
 						} else if (link.startsWith("http")) {
-						    skipBrowser(link);
+						    openInBrowser(link);
 						} else {
 						    findDetail(link);
 						}
