@@ -31,8 +31,7 @@ public class ZanModule extends Module<FaxianDetailActivity>{
         return result;
     }
     public void initZanState(){
-        boolean hasZan = hasZan();
-        getHost().btZan.setSelected(hasZan);
+        getHost().btZan.setSelected(hasZan());
     }
     public void bindEvents(){
         getHost().btZan.setOnClickListener(new View.OnClickListener() {
@@ -48,18 +47,18 @@ public class ZanModule extends Module<FaxianDetailActivity>{
         } else {
             getHost().btZan.setSelected(true);
             Zan zan;
-            boolean zanChange = false;
+            boolean firstLike = false;
             zan = DaoUtil.getInstance().getDaoSession().getZanDao().queryBuilder().where(ZanDao.Properties.Status_author.eq(getHost().faxianData.objectId + "," + AVUser.getCurrentUser().getObjectId())).unique();
             // The count rises only when no row existed, so liking again after cancelling never
             // re-counts it.
             if (zan == null) {
-                zanChange = true;
+                firstLike = true;
                 zan = new Zan();
                 zan.setStatus_author(getHost().faxianData.objectId + "," + AVUser.getCurrentUser().getObjectId());
             }
             zan.setBool(true);
             DaoUtil.getInstance().getDaoSession().getZanDao().insertOrReplace(zan);
-            if(zanChange)increase();
+            if(firstLike)increase();
         }
     }
     void increase(){

@@ -136,10 +136,9 @@ public class FaxianTypedDetailActivity extends BaseActivity implements View.OnCl
                 loading.setVisibility(View.GONE);
             }
         });
-        String body = faxianData.content;
         // The content is an HTML string, loaded with no base URL, so only absolute links and image
         // sources in it resolve.
-        webView.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, faxianData.content, "text/html", "utf-8", null);
 
     }
 }

@@ -33,8 +33,7 @@ public class ZanModule extends Module<FaxianTypedDetailActivity> {
 	}
 
 	public void initZanState() {
-		boolean hasZan = hasZan();
-		getHost().btZan.setSelected(hasZan);
+		getHost().btZan.setSelected(hasZan());
 	}
 
 	public void bindEvents() {
