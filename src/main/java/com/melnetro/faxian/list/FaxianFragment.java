@@ -122,7 +122,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
     public void fetchSecretBanner() {
 
 	loading.setVisibility(View.VISIBLE);
-	AVQuery<AVObject> query = bannerQuery();
+	AVQuery<AVObject> query = secretBannerQuery();
 	query.findInBackground(new FindCallback<AVObject>() {
 	    @Override
 	    public void done(List<AVObject> list, AVException e) {
@@ -199,7 +199,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	return query;
     }
 
-    public static AVQuery bannerQuery() {
+    public static AVQuery secretBannerQuery() {
         AVQuery<AVObject> query = new AVQuery<AVObject>("SecretBanner");
         query.whereEqualTo("isTraditional", false);
 	return query;
