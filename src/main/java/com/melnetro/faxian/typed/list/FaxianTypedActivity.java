@@ -99,7 +99,7 @@ public class FaxianTypedActivity extends BaseActivity {
 
 
     /**
-     * Builds the first-page query and keeps it in refreshQuery. getFindData reuses it on every
+     * Builds the first-page query and keeps it in refreshQuery. loadFirstPage reuses it on every
      * pull, so the type filter, limit and order stay the same.
      */
     void refresh() {
@@ -157,7 +157,7 @@ public class FaxianTypedActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getFindData();
+                        loadFirstPage();
                     }
                 }, delayTime);
             }
@@ -169,7 +169,7 @@ public class FaxianTypedActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getFindDataMore();
+                        loadNextPage();
                     }
                 }, delayTime);
             }
@@ -178,7 +178,7 @@ public class FaxianTypedActivity extends BaseActivity {
 
     }
 
-    private void getFindData() {
+    private void loadFirstPage() {
         refreshQuery.hasCachedResult();
 
         refreshQuery.findInBackground(new FindCallback<AVObject>() {
@@ -207,7 +207,7 @@ public class FaxianTypedActivity extends BaseActivity {
     /**
      * 下拉刷新，获取更多，位于列表尾部的时候
      */
-    private void getFindDataMore() {
+    private void loadNextPage() {
         // With nothing listed there is no cursor, so the pull-up is finished at once.
         if (avObjects.isEmpty()) {
             refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
