@@ -19,8 +19,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class FaxianDetailAdapter extends HostAdapter<FaxianTypedDetailActivity> {
 
-	public FaxianDetailAdapter(FaxianTypedDetailActivity faxianDetailActivity) {
-		super(faxianDetailActivity);
+	public FaxianDetailAdapter(FaxianTypedDetailActivity host) {
+		super(host);
 
 	}
 

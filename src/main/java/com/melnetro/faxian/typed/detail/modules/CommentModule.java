@@ -33,8 +33,8 @@ public class CommentModule extends Module<FaxianTypedDetailActivity> {
 
 	Reply reply;
 
-	public CommentModule(FaxianTypedDetailActivity faxianDetailActivity) {
-		super(faxianDetailActivity);
+	public CommentModule(FaxianTypedDetailActivity host) {
+		super(host);
 	}
 
 	/**

@@ -14,8 +14,8 @@ import com.melnetro.utils.DaoUtil;
 
 public class ZanModule extends Module<FaxianTypedDetailActivity> {
 
-	public ZanModule(FaxianTypedDetailActivity faxianDetailActivity) {
-		super(faxianDetailActivity);
+	public ZanModule(FaxianTypedDetailActivity host) {
+		super(host);
 	}
 
 	public boolean hasZan() {
