@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.FindCallback;
@@ -123,7 +122,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
     public void fetchSecretBanner() {
 
 	loading.setVisibility(View.VISIBLE);
-	AVQuery<AVObject> query = bannerQuery();
+	AVQuery<AVObject> query = secretBannerQuery();
 	query.findInBackground(new FindCallback<AVObject>() {
 	    @Override
 	    public void done(List<AVObject> list, AVException e) {
@@ -152,17 +151,15 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 
     }
 
-    private void skipBrowser(String uri) {
+    private void openInBrowser(String uri) {
 	Intent intent = new Intent();
 	intent.setAction(Intent.ACTION_VIEW);
-	Uri content_url = Uri.parse(uri);
-	intent.setData(content_url);
+	intent.setData(Uri.parse(uri));
 	startActivity(intent);
     }
 
-    private void findDetail(String link) {
+    private void findDetail(String objectId) {
 
-	String objectId = link;
 	// Every path of the callback hides the loading overlay again.
 	getActivity_().showLoading();
 	AVQuery<AVObject> query = new AVQuery<AVObject>("StatusGF");
@@ -202,7 +199,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	return query;
     }
 
-    public static AVQuery bannerQuery() {
+    public static AVQuery secretBannerQuery() {
         AVQuery<AVObject> query = new AVQuery<AVObject>("SecretBanner");
         query.whereEqualTo("isTraditional", false);
 	return query;
@@ -286,7 +283,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	    @Override
 	    public void done(List<AVObject> list, AVException e) {
 		loading.setVisibility(View.GONE);
-		pullToRefreshLayout.refreshFinish(0);
+		pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		if (e != null) {
 		    Toaster.getInstance().showCenter(getContext(), "网络异常，请检查或重试～");
 		} else {
@@ -303,7 +300,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	// With nothing loaded there is no cursor, so the pull-up is finished at once to stop its
 	// spinner.
 	if (avObjects.isEmpty()) {
-	    pullToRefreshLayout.loadmoreFinish(0);
+	    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	    return;
 	}
 	// The last loaded item's createdAt, the sort key, is the paging cursor; older results are appended after it.
@@ -313,7 +310,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 	    @Override
 	    public void done(List<AVObject> list, AVException e) {
 		// Finished on both success and failure so the pull-up spinner always stops.
-		pullToRefreshLayout.loadmoreFinish(0);
+		pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		if (e != null) {
 		    Toaster.getInstance().showCenter(getContext(), "网络异常，请检查或重试～");
 		} else if (moreQuery == query) {
@@ -469,25 +466,24 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 				    @Override
 				    public Object instantiateItem(ViewGroup container, int position) {
 
-					AVObject finalAVObject = advList.get(position);
+					AVObject banner = advList.get(position);
 					String imgUri = "";
 					// Any failure reading the image leaves imgUri at its initial value and the
 					// page is still added.
 					try {
-					    AVFile finalAVFile = finalAVObject.getAVFile("image");
-					    imgUri = finalAVFile.getUrl();
+					    imgUri = banner.getAVFile("image").getUrl();
 					} catch (Exception ex) {
 					}
 
 					View convertView = LayoutInflater.from(getContext()).inflate(
 						R.layout.faxian_item_top_image, null);
 					ImageView ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
-					container.addView(convertView, new LayoutParams(-1, -1));
+					container.addView(convertView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 					Glide.with(getContext()).load(imgUri).diskCacheStrategy(DiskCacheStrategy.ALL)
 						.into(ivImage);
 
-					final String link = finalAVObject.getString("link");
+					final String link = banner.getString("link");
 
 					convertView.setOnClickListener(new OnClickListener() {
 					    @Override
@@ -497,7 +493,7 @@ public class FaxianFragment extends BaseFragment<MainActivity> implements OnClic
 						// A banner without a link opens nothing.
 						if (link == null) {
 						} else if (link.startsWith("http")) {
-						    skipBrowser(link);
+						    openInBrowser(link);
 						} else {
 						    findDetail(link);
 						}

@@ -99,7 +99,7 @@ public class FaxianTypedActivity extends BaseActivity {
 
 
     /**
-     * Builds the first-page query and keeps it in refreshQuery. getFindData reuses it on every
+     * Builds the first-page query and keeps it in refreshQuery. loadFirstPage reuses it on every
      * pull, so the type filter, limit and order stay the same.
      */
     void refresh() {
@@ -157,7 +157,7 @@ public class FaxianTypedActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getFindData();
+                        loadFirstPage();
                     }
                 }, delayTime);
             }
@@ -169,7 +169,7 @@ public class FaxianTypedActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getFindDataMore();
+                        loadNextPage();
                     }
                 }, delayTime);
             }
@@ -178,7 +178,7 @@ public class FaxianTypedActivity extends BaseActivity {
 
     }
 
-    private void getFindData() {
+    private void loadFirstPage() {
         refreshQuery.hasCachedResult();
 
         refreshQuery.findInBackground(new FindCallback<AVObject>() {
@@ -186,7 +186,7 @@ public class FaxianTypedActivity extends BaseActivity {
             public void done(List<AVObject> list, AVException e) {
                 // The spinner is stopped before the error check, so it also stops on failure. On
                 // failure the current rows are kept.
-                refreshLayout.refreshFinish(0);
+                refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 if (e == null) {
                     // On success the whole list is replaced by the first page, so older pages
                     // loaded earlier are dropped.
@@ -207,10 +207,10 @@ public class FaxianTypedActivity extends BaseActivity {
     /**
      * 下拉刷新，获取更多，位于列表尾部的时候
      */
-    private void getFindDataMore() {
+    private void loadNextPage() {
         // With nothing listed there is no cursor, so the pull-up is finished at once.
         if (avObjects.isEmpty()) {
-            refreshLayout.loadmoreFinish(0);
+            refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             return;
         }
         AVQuery<AVObject> findQuery = new AVQuery<AVObject>(TABLE_STATUS);
@@ -234,7 +234,7 @@ public class FaxianTypedActivity extends BaseActivity {
             @Override
             public void done(List<AVObject> list, AVException e) {
                 // Stops the load-more indicator whether or not the query failed.
-                refreshLayout.loadmoreFinish(0);
+                refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 if (e == null) {
                     // Rows are strictly older than the current last row, so appending keeps the
                     // list newest-first.

@@ -14,8 +14,8 @@ import com.melnetro.utils.DaoUtil;
 
 public class ZanModule extends Module<FaxianTypedDetailActivity> {
 
-	public ZanModule(FaxianTypedDetailActivity faxianDetailActivity) {
-		super(faxianDetailActivity);
+	public ZanModule(FaxianTypedDetailActivity host) {
+		super(host);
 	}
 
 	public boolean hasZan() {
@@ -33,8 +33,7 @@ public class ZanModule extends Module<FaxianTypedDetailActivity> {
 	}
 
 	public void initZanState() {
-		boolean hasZan = hasZan();
-		getHost().btZan.setSelected(hasZan);
+		getHost().btZan.setSelected(hasZan());
 	}
 
 	public void bindEvents() {
