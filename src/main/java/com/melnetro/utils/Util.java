@@ -49,15 +49,15 @@ public class Util {
 	public static String ago(Date date) {
 		long delta = new Date().getTime() - date.getTime();
 		String result = "";
-		long[] itimes = { 365L * 24 * 60 * 60 * 1000, 30L * 24 * 60 * 60 * 1000,
+		long[] unitMillis = { 365L * 24 * 60 * 60 * 1000, 30L * 24 * 60 * 60 * 1000,
 				24L * 60 * 60 * 1000, 60L * 60 * 1000, 60L * 1000, 1000L };
-		String[] sunits = { "年前", "月前", "天前", "小时前", "分钟前", "秒前" };
-		for (int i = 0, l = itimes.length; i < l; i++) {
-			long itemp = itimes[i];
-			if (delta >= itemp) {
-				long temp2 = delta / itemp;
-				if (temp2 > 0) {
-					result = temp2 + sunits[i];
+		String[] unitNames = { "年前", "月前", "天前", "小时前", "分钟前", "秒前" };
+		for (int i = 0, l = unitMillis.length; i < l; i++) {
+			long unit = unitMillis[i];
+			if (delta >= unit) {
+				long count = delta / unit;
+				if (count > 0) {
+					result = count + unitNames[i];
 					break;
 				}
 			}
