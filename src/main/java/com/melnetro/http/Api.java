@@ -7,18 +7,16 @@ public class Api {
 
 	private String url;
 
-	public REST getRestAnnoation() {
-		REST rest = this.getClass().getAnnotation(REST.class);
-		return rest;
+	public REST getRestAnnotation() {
+		return this.getClass().getAnnotation(REST.class);
 	}
 
 	public String getUrl() {
-		url = getRestAnnoation().url();
+		url = getRestAnnotation().url();
 		return url;
 	}
 
 	public String getMethod() {
-		REST rest = getRestAnnoation();
-		return rest.method();
+		return getRestAnnotation().method();
 	}
 }

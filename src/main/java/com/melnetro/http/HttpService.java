@@ -19,7 +19,7 @@ public class HttpService {
 		String method = rest.method();
 		// getClass() is the concrete service, so Endpoint must be on that class; Endpoint is not
 		// @Inherited.
-		Endpoint endpoint = (Endpoint) this.getClass().getAnnotation(Endpoint.class);
+		Endpoint endpoint = this.getClass().getAnnotation(Endpoint.class);
 		String url = host(endpoint.value()) + rest.url();
 		if ("get".equalsIgnoreCase(method)) {
 			AsyncHttpClient.getUrlWithQueryString(false, url, parseParams(api));
@@ -34,7 +34,7 @@ public class HttpService {
 	public RequestHandle syncRequest(Object api, ResponseHandlerInterface responseHandler) {
 		REST rest = api.getClass().getAnnotation(REST.class);
 		String method = rest.method();
-		Endpoint endpoint = (Endpoint) this.getClass().getAnnotation(Endpoint.class);
+		Endpoint endpoint = this.getClass().getAnnotation(Endpoint.class);
 		String url = host(endpoint.value()) + rest.url();
 		if ("get".equalsIgnoreCase(method)) {
 		return	LoopjHelper.getSyncClient().get(url, parseParams(api),responseHandler);
