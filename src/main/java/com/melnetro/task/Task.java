@@ -34,7 +34,7 @@ public class Task<Host, Queue extends TaskQueue> implements Taskable {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
 
     }
 

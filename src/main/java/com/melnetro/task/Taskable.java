@@ -8,7 +8,7 @@ public interface Taskable {
 
     public void onCancel();
 
-    public void onDestory();
+    public void onDestroy();
 
     public void runNextTask();
 }
