@@ -42,7 +42,7 @@ public class PushReceiver extends AVBroadcastReceiver {
 			String type = object.getString("type");
 			String info = object.getString("info");
 		
-			Intent intent2 = null;
+			Intent openIntent = null;
 			// Type "0" opens a web link directly, and a tap on the notification opens it again.
 			if("0".equals(type)) {
 				Intent viewIntent = new Intent(Intent.ACTION_VIEW);
@@ -50,16 +50,16 @@ public class PushReceiver extends AVBroadcastReceiver {
 				viewIntent.setData(content_url);
 				viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				AVOSCloud.applicationContext.startActivity(viewIntent);
-				intent2 = viewIntent;
+				openIntent = viewIntent;
 			}else if("2".equals(type)){
 				// The session's FaxianData is pointed at the pushed id before the detail screen is
 				// opened.
 				FaxianData fd = session.get(FaxianData.class);
 				fd.justId = true;
 				fd.objectId = info;
-				intent2 = new Intent(AVOSCloud.applicationContext, FaxianDetailActivity.class);
+				openIntent = new Intent(AVOSCloud.applicationContext, FaxianDetailActivity.class);
 			}else if("3".equals(type)){
-				intent2 = new Intent(AVOSCloud.applicationContext, SecretWoActivity.class);
+				openIntent = new Intent(AVOSCloud.applicationContext, SecretWoActivity.class);
 			}else if("99".equals(type)){
 				if(AVUser.getCurrentUser() == null){
 					message = PushTextProvider.getFirst();
@@ -67,14 +67,14 @@ public class PushReceiver extends AVBroadcastReceiver {
 					AstroList.Astro astro = MainActivity.userAstro();
 					message = PushTextProvider.random(astro.getXingzuo_name());
 				}
-				intent2 = new Intent(AVOSCloud.applicationContext, SplashActivity.class);
+				openIntent = new Intent(AVOSCloud.applicationContext, SplashActivity.class);
 			}
 			else{
-				intent2 = new Intent(AVOSCloud.applicationContext, SplashActivity.class);
+				openIntent = new Intent(AVOSCloud.applicationContext, SplashActivity.class);
 			}
 			// Request code 0 with FLAG_UPDATE_CURRENT means every push reuses one PendingIntent
 			// and overwrites its target.
-			PendingIntent pi = PendingIntent.getActivity(AVOSCloud.applicationContext, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pi = PendingIntent.getActivity(AVOSCloud.applicationContext, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Use NotificationCompat.Builder to set up our notification.
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(AVOSCloud.applicationContext);
 			
