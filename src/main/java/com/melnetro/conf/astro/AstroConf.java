@@ -142,10 +142,10 @@ public class AstroConf {
         // caught and leaves "".
         String result = "";
         try {
-            String[] s1 = birthday.split("-");
-            String year = s1[0];
-            String month = s1[1];
-            String date = s1[2];
+            String[] parts = birthday.split("-");
+            String year = parts[0];
+            String month = parts[1];
+            String date = parts[2];
             ConstellationUtil.Constellation xingzuo =  ConstellationUtil.calculateConstellation(year, month, date);
             String name = xingzuo.getChineseName();
             // Matches the calculated name by exact string equality. No match gives 0, the same

@@ -8,7 +8,7 @@ public class Tmp {
 
     static {
         // Constellation names, 36 entries, each ending in 座.
-        String[] a= {
+        String[] astros = {
                 "麒麟座",
                         "猎户座",
                         "天炉座",
@@ -48,7 +48,7 @@ public class Tmp {
         };
 
         // Phrases ending in the modifier particle 的, 90 entries.
-        String[] b={
+        String[] prefixes = {
                     "长智齿的",
                     "叛逆的",
                     "扯蛋的",
@@ -143,7 +143,7 @@ public class Tmp {
 
         // Nickname nouns, 75 entries. The three lists hold 36, 90 and 75 entries, so an index
         // valid in one is not valid in all. Trailing commas are legal in Java array initialisers.
-        String[] c = {
+        String[] postfixes = {
                 "铲屎君",
                         "猫奴",
                         "纯逗比",
