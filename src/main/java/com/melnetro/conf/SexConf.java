@@ -7,8 +7,7 @@ public class SexConf {
     public static String get(String rs){
         // Only exactly "2" gives 女. Null, empty or any other value gives 男; TextUtils.equals
         // accepts null.
-        String r = TextUtils.equals("2", rs)?"女":"男";
-        return  r;
+        return TextUtils.equals("2", rs)?"女":"男";
     }
 
 

@@ -44,32 +44,25 @@ public class UserConf {
      * fixed default.
      */
     public static String getHH(String hh){
-        String v = TextUtils.isEmpty(hh)?"12":hh;
-        return v;
+        return TextUtils.isEmpty(hh)?"12":hh;
     }
-    public static String getMinute(String hh){
-        String v = TextUtils.isEmpty(hh)?"30":hh;
-        return v;
+    public static String getMinute(String mm){
+        return TextUtils.isEmpty(mm)?"30":mm;
     }
     public static String getCity(String v){
-        String c = TextUtils.isEmpty(v)?"中国":v;
-        return c;
+        return TextUtils.isEmpty(v)?"中国":v;
     }
     public static String getLoh(String v){
-        String c = TextUtils.isEmpty(v)?"116":v;
-        return c;
+        return TextUtils.isEmpty(v)?"116":v;
     }
     public static String getLom(String v){
-        String c = TextUtils.isEmpty(v)?"27":v;
-        return c;
+        return TextUtils.isEmpty(v)?"27":v;
     }
     public static String getLah(String v){
-        String c = TextUtils.isEmpty(v)?"39":v;
-        return c;
+        return TextUtils.isEmpty(v)?"39":v;
     }
     public static String getLam(String v){
-        String c = TextUtils.isEmpty(v)?"55":v;
-        return c;
+        return TextUtils.isEmpty(v)?"55":v;
     }
 
 
