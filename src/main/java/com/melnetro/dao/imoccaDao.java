@@ -25,7 +25,7 @@ public class imoccaDao extends AbstractDao<imocca, String> {
          * Ordinals must match the column order in createTable and the bind and read indexes below;
          * ordinal 0 is the primary key.
          */
-        public final static Property Imocca = new Property(0, String.class, "com/imocca", true, "IMOCCA");
+        public final static Property Imocca = new Property(0, String.class, "imocca", true, "IMOCCA");
         public final static Property IsFirst = new Property(1, Boolean.class, "isFirst", false, "IS_FIRST");
     };
 
