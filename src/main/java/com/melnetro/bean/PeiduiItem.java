@@ -9,7 +9,7 @@ public class PeiduiItem {
      */
     public String sex;
     public String sexCode;
-    public AstroList.Astro generalItem;
+    public AstroList.Astro astro;
 
 
 }

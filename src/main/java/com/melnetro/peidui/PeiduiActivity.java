@@ -187,8 +187,8 @@ public class PeiduiActivity extends BaseFragmentActivity implements View.OnClick
                     // nothing else happens.
                     loadingLayout.setVisibility(View.GONE);
                     if (e == null && peiduiResult != null) {
-                        item1.generalItem = astro1;
-                        item2.generalItem = astro2;
+                        item1.astro = astro1;
+                        item2.astro = astro2;
                         // The result reaches PeiduiDetailActivity through DataManager rather than
                         // the Intent, and is read there in init().
                         PeiduiData peiduiData = DataManager.getInstance().get(PeiduiData.class);

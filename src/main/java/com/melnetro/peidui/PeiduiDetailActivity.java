@@ -51,11 +51,11 @@ public class PeiduiDetailActivity extends BaseActivity implements View.OnClickLi
     public void init() {
         PeiduiData peiduiData = DataManager.getInstance().get(PeiduiData.class);
 
-        AstroList.Astro astro1 = peiduiData.peiduiItem1.generalItem;
+        AstroList.Astro astro1 = peiduiData.peiduiItem1.astro;
         ivImage1.setImageResource(astro1.getXingzuo_resId());
         tvName1.setText(astro1.getXingzuo_name());
 
-        AstroList.Astro astro2 = peiduiData.peiduiItem2.generalItem;
+        AstroList.Astro astro2 = peiduiData.peiduiItem2.astro;
         ivImage2.setImageResource(astro2.getXingzuo_resId());
         tvName2.setText(astro2.getXingzuo_name());
 
