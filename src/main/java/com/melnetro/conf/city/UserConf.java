@@ -19,8 +19,8 @@ public class UserConf {
     /**
      * TextUtils.isEmpty is true for both null and "", so either one yields the default.
      */
-    static String val(String val, String defaul) {
-    	return TextUtils.isEmpty(val)?defaul:val;
+    static String val(String val, String fallback) {
+    	return TextUtils.isEmpty(val)?fallback:val;
 	}
 	/**
 	 * These getters read the current AVUser on every call and expect one to be signed in. Each
