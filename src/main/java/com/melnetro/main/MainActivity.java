@@ -297,7 +297,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         AVUser user = AVUser.getCurrentUser();
         if (user != null) {
             //取用户星座下标
-            ret = ConstellationUtil.astroCode(user);
+            ret = ConstellationUtil.astroPos(user);
         } else {
             DaoSession daoSession = DaoUtil.getInstance().getDaoSession();
             App app = daoSession.getAppDao().queryBuilder().unique();

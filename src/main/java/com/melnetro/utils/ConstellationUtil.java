@@ -47,7 +47,7 @@ public class ConstellationUtil {
 	 * The AstroList position of the user's sign: from the stored AstroConf code (xingzuo), else
 	 * from the birthday, else 0.
 	 */
-	public static int astroCode(AVUser user) {
+	public static int astroPos(AVUser user) {
 		String code = user.getString("xingzuo");
 		if (TextUtils.isEmpty(code)) {
 			code = AstroConf.getCodeByBirthday(user.getString("birthday"));
