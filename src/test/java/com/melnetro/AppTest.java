@@ -43,7 +43,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Runs the app from its launcher under Robolectric: the backend stand-in emptied, the HTTP

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.SaveCallback;
@@ -28,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 1 and 2: the start, and the tab bar. */
+/** The start, and the tab bar. */
 public class StartTest extends AppTest {
 
     @Test

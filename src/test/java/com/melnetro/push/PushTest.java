@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
 import com.avos.avoscloud.AVInstallation;

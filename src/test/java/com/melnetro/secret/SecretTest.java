@@ -31,7 +31,6 @@ import com.melnetro.dao.SecretFind;
 import com.melnetro.main.MainActivity;
 import com.melnetro.push.Data;
 import com.melnetro.secret.wo.SecretWoActivity;
-import com.melnetro.secret.wo.util.SecretUtil;
 import com.melnetro.share.beans.ShareActivity;
 import com.melnetro.utils.DaoUtil2;
 import com.jingchen.pulltorefresh.PullToRefreshLayout;
@@ -77,7 +76,7 @@ public class SecretTest extends AppTest {
     }
 
     static int finds() {
-        return ((SecretFind) DaoUtil2.getSecretFindDao().queryBuilder().unique()).getFindCount();
+        return DaoUtil2.getSecretFindDao().queryBuilder().unique().getFindCount();
     }
 
     static void save(SecretFind f) {
@@ -156,7 +155,7 @@ public class SecretTest extends AppTest {
         idle(1300);
         assertEquals(7, finds());
         // an exhausted day says so; a new day adds ten to what is left
-        SecretFind f = (SecretFind) DaoUtil2.getSecretFindDao().queryBuilder().unique();
+        SecretFind f = DaoUtil2.getSecretFindDao().queryBuilder().unique();
         f.setFindCount(0);
         save(f);
         s.btFind.performClick();
@@ -168,7 +167,7 @@ public class SecretTest extends AppTest {
         s.examFragment.getView().findViewById(R.id.root).setVisibility(View.GONE);
         deal(s.examFragment);
         assertEquals(11, finds());
-        assertTrue(((SecretFind) DaoUtil2.getSecretFindDao().queryBuilder().unique()).getFindExpire()
+        assertTrue(DaoUtil2.getSecretFindDao().queryBuilder().unique().getFindExpire()
                 > System.currentTimeMillis());
         // the quota and the seen cards are kept on one open database, not one per call
         assertSame(DaoUtil2.getSecretFindDao().getDatabase(), DaoUtil2.getSecretCardDao().getDatabase());

@@ -34,10 +34,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 11-15: the tools tab's charts, through the chart server stand-in and the local DB. */
+/** The tools tab's charts, through the chart server stand-in and the local DB. */
 public class PanTest extends AppTest {
 
     MainActivity main;
@@ -77,8 +78,8 @@ public class PanTest extends AppTest {
         list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 5, y, 0));
         list.listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 5, y, 0));
         idle(50);
-        List<View> found = new java.util.ArrayList<>();
-        row.findViewsWithText((java.util.ArrayList<View>) found, title, View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(title, 1, found.size());
         found.get(0).performClick();
     }
