@@ -9,7 +9,7 @@ import com.melnetro.task.TaskQueue;
  */
 public class CreateQueue extends TaskQueue<UserPanModifyActivity> {
 
-    public CreateQueue(UserPanModifyActivity relationPanCreateActivity) {
-        super(relationPanCreateActivity);
+    public CreateQueue(UserPanModifyActivity activity) {
+        super(activity);
     }
 }

@@ -25,8 +25,8 @@ import de.greenrobot.event.EventBus;
  */
 public class FetchTask extends Task<UserPanModifyActivity, CreateQueue> {
 
-    public FetchTask(UserPanModifyActivity relationPanCreateActivity) {
-        super(relationPanCreateActivity);
+    public FetchTask(UserPanModifyActivity activity) {
+        super(activity);
     }
 
     @Override

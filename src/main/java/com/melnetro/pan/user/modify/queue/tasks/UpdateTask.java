@@ -26,8 +26,8 @@ import org.json.JSONObject;
  */
 public class UpdateTask extends Task<UserPanModifyActivity, CreateQueue> {
 
-    public UpdateTask(UserPanModifyActivity relationPanCreateActivity) {
-        super(relationPanCreateActivity);
+    public UpdateTask(UserPanModifyActivity activity) {
+        super(activity);
     }
 
     @Override
