@@ -14,7 +14,7 @@ import com.melnetro.data.DataManager;
 import com.melnetro.dst.DstHelpActivity;
 import com.melnetro.event.RelationEvent;
 import com.melnetro.pan.relation.fragment.GuanxiFragment;
-import com.melnetro.pan.relation.modify.queue.CreateQueue;
+import com.melnetro.pan.relation.modify.queue.ModifyQueue;
 import com.melnetro.pan.relation.modify.queue.tasks.UpdateTask;
 import com.melnetro.utils.MathUtil;
 import com.melnetro.utils.Toaster;
@@ -304,7 +304,7 @@ public class RelationPanModifyActivity extends BaseFragmentActivity implements V
 
         // Only UpdateTask is queued. It hides the loading view when it finishes and closes the
         // screen on success.
-        CreateQueue queue = new CreateQueue(this);
+        ModifyQueue queue = new ModifyQueue(this);
 
         queue.add(new UpdateTask(this));
 

@@ -13,7 +13,7 @@ import com.melnetro.activity.BaseFragmentActivity;
 import com.melnetro.dao.RelationPan;
 import com.melnetro.data.DataManager;
 import com.melnetro.dst.DstHelpActivity;
-import com.melnetro.pan.user.modify.queue.CreateQueue;
+import com.melnetro.pan.user.modify.queue.ModifyQueue;
 import com.melnetro.pan.user.modify.queue.tasks.FetchTask;
 import com.melnetro.pan.utils.PanUtils;
 import com.melnetro.utils.MathUtil;
@@ -278,7 +278,7 @@ public class UserPanModifyActivity extends BaseFragmentActivity implements View.
         } else {
             // Only FetchTask is queued. The task finishes this activity on success.
             pan.setUid(AVUser.getCurrentUser().getObjectId());
-            CreateQueue queue = new CreateQueue(this);
+            ModifyQueue queue = new ModifyQueue(this);
             queue.add(new FetchTask(this));
             queue.start();
         }

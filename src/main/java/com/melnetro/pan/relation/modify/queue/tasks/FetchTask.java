@@ -9,7 +9,7 @@ import com.melnetro.data.DataManager;
 import com.melnetro.lcloud.LcExceptionHandler;
 import com.melnetro.pan.relation.event.RelationPanChangedEvent;
 import com.melnetro.pan.relation.modify.RelationPanModifyActivity;
-import com.melnetro.pan.relation.modify.queue.CreateQueue;
+import com.melnetro.pan.relation.modify.queue.ModifyQueue;
 import com.melnetro.task.Task;
 import com.melnetro.utils.DaoUtil;
 import com.melnetro.utils.Toaster;
@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
  * Sends the stored birth data through PanCreateApi. On success it stores the raw reply in r, saves
  * the pan and closes the screen.
  */
-public class FetchTask extends Task<RelationPanModifyActivity, CreateQueue> {
+public class FetchTask extends Task<RelationPanModifyActivity, ModifyQueue> {
     public FetchTask(RelationPanModifyActivity context) {
         super(context);
     }

@@ -10,7 +10,7 @@ import com.melnetro.lcloud.LcExceptionHandler;
 import com.melnetro.pan.relation.event.RelationPanChangedEvent;
 import com.melnetro.pan.relation.modify.RelationPanModifyActivity;
 import com.melnetro.pan.relation.modify.api.PanUpdateApi;
-import com.melnetro.pan.relation.modify.queue.CreateQueue;
+import com.melnetro.pan.relation.modify.queue.ModifyQueue;
 import com.melnetro.task.Task;
 import com.melnetro.utils.DaoUtil;
 import com.melnetro.utils.Toaster;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Sends the edited pan to PanUpdateApi. On success it stores the reply in r, saves the pan,
  * notifies subscribers and closes the screen.
  */
-public class UpdateTask extends Task<RelationPanModifyActivity, CreateQueue> {
+public class UpdateTask extends Task<RelationPanModifyActivity, ModifyQueue> {
     public UpdateTask(RelationPanModifyActivity context) {
         super(context);
     }

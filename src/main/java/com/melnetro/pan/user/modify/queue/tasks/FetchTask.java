@@ -10,7 +10,7 @@ import com.melnetro.data.DataManager;
 import com.melnetro.lcloud.LcExceptionHandler;
 import com.melnetro.pan.relation.event.RelationPanChangedEvent;
 import com.melnetro.pan.user.modify.UserPanModifyActivity;
-import com.melnetro.pan.user.modify.queue.CreateQueue;
+import com.melnetro.pan.user.modify.queue.ModifyQueue;
 import com.melnetro.task.Task;
 import com.melnetro.utils.DaoUtil;
 import com.melnetro.utils.Toaster;
@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
  * Sends the edited pan through PanCreateApi. Success is judged by the error field of the parsed
  * response, not by the HTTP status alone.
  */
-public class FetchTask extends Task<UserPanModifyActivity, CreateQueue> {
+public class FetchTask extends Task<UserPanModifyActivity, ModifyQueue> {
 
     public FetchTask(UserPanModifyActivity activity) {
         super(activity);

@@ -9,7 +9,7 @@ import com.melnetro.lcloud.LcExceptionHandler;
 import com.melnetro.pan.relation.event.RelationPanChangedEvent;
 import com.melnetro.pan.user.modify.UserPanModifyActivity;
 import com.melnetro.pan.user.modify.api.PanUpdateApi;
-import com.melnetro.pan.user.modify.queue.CreateQueue;
+import com.melnetro.pan.user.modify.queue.ModifyQueue;
 import com.melnetro.task.Task;
 import com.melnetro.utils.DaoUtil;
 import com.melnetro.utils.Toaster;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Sends the edited pan, including the stored response r, through PanUpdateApi. Any successful HTTP
  * response with a JSON object body counts as success, whatever the object holds.
  */
-public class UpdateTask extends Task<UserPanModifyActivity, CreateQueue> {
+public class UpdateTask extends Task<UserPanModifyActivity, ModifyQueue> {
 
     public UpdateTask(UserPanModifyActivity activity) {
         super(activity);

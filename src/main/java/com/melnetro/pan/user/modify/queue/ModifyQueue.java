@@ -7,9 +7,9 @@ import com.melnetro.task.TaskQueue;
  * Binds the task queue to the modify activity so tasks can call its loading methods through
  * getContext.
  */
-public class CreateQueue extends TaskQueue<UserPanModifyActivity> {
+public class ModifyQueue extends TaskQueue<UserPanModifyActivity> {
 
-    public CreateQueue(UserPanModifyActivity activity) {
+    public ModifyQueue(UserPanModifyActivity activity) {
         super(activity);
     }
 }

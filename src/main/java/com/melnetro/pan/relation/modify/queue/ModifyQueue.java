@@ -6,8 +6,8 @@ import com.melnetro.task.TaskQueue;
 /**
  * Task queue bound to the modify screen; its tasks reach the activity via getContext().
  */
-public class CreateQueue extends TaskQueue<RelationPanModifyActivity> {
-    public CreateQueue(RelationPanModifyActivity context) {
+public class ModifyQueue extends TaskQueue<RelationPanModifyActivity> {
+    public ModifyQueue(RelationPanModifyActivity context) {
         super(context);
     }
 }
