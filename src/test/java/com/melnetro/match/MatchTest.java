@@ -89,8 +89,8 @@ public class MatchTest extends AppTest {
         String[] texts = {
                 astroMatch("mainSun", PanUtils.getSunAstroCode(own), "subASC", PanUtils.getAscAstroCode(rel)),
                 astroMatch("mainMoon", PanUtils.getMoonAstroCode(own), "subMoon", PanUtils.getMoonAstroCode(rel)),
-                astroMatch("mainMercury", PanUtils.getSxAstroCode(own), "subMercury", PanUtils.getSxAstroCode(rel)),
-                astroMatch("mainMars", PanUtils.getHxAstroCode(own), "subVenus", PanUtils.getJxAstroCode(rel))};
+                astroMatch("mainMercury", PanUtils.getMercuryAstroCode(own), "subMercury", PanUtils.getMercuryAstroCode(rel)),
+                astroMatch("mainMars", PanUtils.getMarsAstroCode(own), "subVenus", PanUtils.getVenusAstroCode(rel))};
 
         // the score server down: the network toast, the loading overlay gone
         MokaServer.start().stop();

@@ -63,22 +63,22 @@ public class PanUtils {
         return AstroConf.getCode(parseResult(pan).moon.astro);
 
     }
-    public static int getSxAstroCode(RelationPan pan){
+    public static int getMercuryAstroCode(RelationPan pan){
         return AstroConf.getCode(parseResult(pan).mercury.astro);
     }
-    public static int getJxAstroCode(RelationPan pan){
+    public static int getVenusAstroCode(RelationPan pan){
         return AstroConf.getCode(parseResult(pan).venus.astro);
     }
-    public static int getHxAstroCode(RelationPan pan){
+    public static int getMarsAstroCode(RelationPan pan){
         return AstroConf.getCode(parseResult(pan).mars.astro);
     }
-    public static int getMxAstroCode(RelationPan pan){
+    public static int getJupiterAstroCode(RelationPan pan){
         return AstroConf.getCode(parseResult(pan).jupiter.astro);
     }
-    public static int getTxAstroCode(RelationPan pan){
+    public static int getSaturnAstroCode(RelationPan pan){
         return AstroConf.getCode(parseResult(pan).saturn.astro);
     }
-    public static int getTwxAstroCode(RelationPan pan){
+    public static int getUranusAstroCode(RelationPan pan){
         return AstroConf.getCode(parseResult(pan).uranus.astro);
     }
 }

@@ -24,8 +24,8 @@ public class QueryTask3 extends Task<Context, MatchQuery> {
         // Matches the Sx (mercury) codes of both pans against the mainMercury and subMercury
         // columns, sent as strings.
         AVQuery<AVObject> query = new AVQuery<>("AstroMatch");
-        query.whereEqualTo("mainMercury", "" + PanUtils.getSxAstroCode(data.firstPan));
-        query.whereEqualTo("subMercury", "" + PanUtils.getSxAstroCode(data.secondPan));
+        query.whereEqualTo("mainMercury", "" + PanUtils.getMercuryAstroCode(data.firstPan));
+        query.whereEqualTo("subMercury", "" + PanUtils.getMercuryAstroCode(data.secondPan));
 
         query.getFirstInBackground(new GetCallback<AVObject>() {
             @Override

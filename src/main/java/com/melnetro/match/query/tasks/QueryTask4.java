@@ -24,8 +24,8 @@ public class QueryTask4 extends Task<Context, MatchQuery> {
         // Matches the first pan's Hx (mars) code and the second pan's Jx (venus) code against the
         // mainMars and subVenus columns.
         AVQuery<AVObject> query = new AVQuery<>("AstroMatch");
-        query.whereEqualTo("mainMars", "" + PanUtils.getHxAstroCode(data.firstPan));
-        query.whereEqualTo("subVenus", "" + PanUtils.getJxAstroCode(data.secondPan));
+        query.whereEqualTo("mainMars", "" + PanUtils.getMarsAstroCode(data.firstPan));
+        query.whereEqualTo("subVenus", "" + PanUtils.getVenusAstroCode(data.secondPan));
         query.getFirstInBackground(new GetCallback<AVObject>() {
             @Override
             public void done(AVObject avObject, AVException e) {
