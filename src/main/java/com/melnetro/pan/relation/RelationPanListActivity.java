@@ -141,32 +141,32 @@ public class RelationPanListActivity extends BaseActivity implements View.OnClic
 			}
 
 			void menu0(SwipeMenu menu) {
-				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+				SwipeMenuItem modifyItem = new SwipeMenuItem(getApplicationContext());
+				modifyItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
 				// 90 dp converted to pixels for the current screen density.
-				deleteItem.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics()));
-				deleteItem.setTitle("修改");
-				deleteItem.setTitleSize(16);
-				deleteItem.setTitleColor(Color.WHITE);
-				menu.addMenuItem(deleteItem);
+				modifyItem.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics()));
+				modifyItem.setTitle("修改");
+				modifyItem.setTitleSize(16);
+				modifyItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(modifyItem);
 			}
 
 			void menu1(SwipeMenu menu) {
+				SwipeMenuItem modifyItem = new SwipeMenuItem(getApplicationContext());
+				modifyItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+				modifyItem.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics()));
+				modifyItem.setTitle("修改");
+				modifyItem.setTitleSize(16);
+				modifyItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(modifyItem);
+
 				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+				deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 				deleteItem.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics()));
-				deleteItem.setTitle("修改");
+				deleteItem.setTitle("删除");
 				deleteItem.setTitleSize(16);
 				deleteItem.setTitleColor(Color.WHITE);
 				menu.addMenuItem(deleteItem);
-
-				SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
-				openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-				openItem.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics()));
-				openItem.setTitle("删除");
-				openItem.setTitleSize(16);
-				openItem.setTitleColor(Color.WHITE);
-				menu.addMenuItem(openItem);
 
 			}
 		};
