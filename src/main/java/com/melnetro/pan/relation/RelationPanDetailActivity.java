@@ -191,12 +191,12 @@ public class RelationPanDetailActivity extends BaseActivity implements View.OnCl
 		PanCreateApi.Result r = new Gson().fromJson(pan.getR(),PanCreateApi.Result.class);
 		String t = explanMap.get("asc").get(r.asc.astro);
 		tv1.setText("上升星座：" + r.asc.astro);
-		tv1.setOnClickListener(new ClickEvent(t));
+		tv1.setOnClickListener(new ExplanClick(t));
 		// panData gets the same keys as explanMap, so the texts can be read elsewhere.
 		panData.put("asc", t);
 		t = explanMap.get("mc").get(r.mc.astro);
 		tv2.setText("天顶星座：" + r.mc.astro);
-		tv2.setOnClickListener(new ClickEvent(t));
+		tv2.setOnClickListener(new ExplanClick(t));
 		panData.put("mc", t);
 		List<Item> items = r.list();
 		// Cleared first so that a refresh from an event does not duplicate the rows.
@@ -213,16 +213,16 @@ public class RelationPanDetailActivity extends BaseActivity implements View.OnCl
 			tvDegress.setText(item.degree);
 			tvHouse.setText("第" + item.house + "宫");
 			t = explanMap.get(String.valueOf(i)).get(item.astro);
-			v.setOnClickListener(new ClickEvent(t));
+			v.setOnClickListener(new ExplanClick(t));
 			panData.put(String.valueOf(i), t);
 			// Full width and 30 dp tall, which is 60 px at density 2.0.
-			rowLayout.addView(v,new ViewGroup.LayoutParams(-1, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, getResources().getDisplayMetrics())));
+			rowLayout.addView(v,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, getResources().getDisplayMetrics())));
 		}
 	}
 
-	class ClickEvent implements View.OnClickListener{
+	class ExplanClick implements View.OnClickListener{
 		String text;
-		public ClickEvent(String t) {
+		public ExplanClick(String t) {
 			text = t;
 		}
 		@Override
