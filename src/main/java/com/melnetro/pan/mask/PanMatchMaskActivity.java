@@ -35,7 +35,7 @@ public class PanMatchMaskActivity extends BaseActivity {
 	public void init() {
 		DaoSession daoSession = DaoUtil.getInstance().getDaoSession();
 		// Expects exactly one App row; with none, app is null here.
-		App app = (App) daoSession.getAppDao().queryBuilder().unique();
+		App app = daoSession.getAppDao().queryBuilder().unique();
 		app.setIsPanMatchMasked(true);
 		daoSession.update(app);
 	}

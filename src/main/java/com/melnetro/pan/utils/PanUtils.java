@@ -18,11 +18,10 @@ public class PanUtils {
      * getCurrentUser() is dereferenced, so a user must be signed in.
      */
     public static List<RelationPan> getRelationPans() {
-        List<RelationPan> tmpList = DaoUtil.getInstance().getDaoSession().getRelationPanDao().queryBuilder()
+        return DaoUtil.getInstance().getDaoSession().getRelationPanDao().queryBuilder()
                 .where(RelationPanDao.Properties.Su.eq(AVUser.getCurrentUser().getObjectId()))
                 .orderDesc(RelationPanDao.Properties.T)
                 .list();
-        return tmpList;
     }
 
     public static String getUri(RelationPan pan) {

@@ -115,10 +115,8 @@ public class ExplanActivity extends BaseActivity {
             Gson gson = new Gson();
             // Parses assets/explan.json into a map of string maps; on IOException explanMap stays
             // null.
-            Map<String, Map<String, String>> map = gson.fromJson(reader, new TypeToken<Map<String, Map<String, String>>>() {
+            explanMap = gson.fromJson(reader, new TypeToken<Map<String, Map<String, String>>>() {
             }.getType());
-
-            explanMap = map;
         } catch (IOException e) {
             e.printStackTrace();
         }
