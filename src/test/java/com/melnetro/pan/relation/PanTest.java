@@ -153,7 +153,7 @@ public class PanTest extends AppTest {
         idle(500);
         form.cityPicker.btConfirm.performClick(); // 北京 39.90 116.41
         form.btSummerYes.performClick();
-        form.btXialingHelp.performClick();
+        form.btDstHelp.performClick();
         assertTrue(next(form) instanceof DstHelpActivity);
         form.btSubmit.performClick();
         finished(form);

@@ -46,7 +46,7 @@ public class RelationPanCreateActivity extends BaseFragmentActivity implements V
 	public View btMale, btFemale;
 	ButtonGroup summerBtnGroup, sexBtnGroup;
 	public GuanxiFragment relationFragment;
-	public View btXialingHelp;
+	public View btDstHelp;
 	public ImageView ivGuanxi;
 	public View loadingLayout;
 	public TextView tvTitle;
@@ -56,7 +56,7 @@ public class RelationPanCreateActivity extends BaseFragmentActivity implements V
 		setContentView(R.layout.relation_pan_create_activity);
 		btBack = findViewById(R.id.btBack);
 		ivGuanxi = (ImageView) findViewById(R.id.ivHead);
-		btXialingHelp = findViewById(R.id.btDstHelp);
+		btDstHelp = findViewById(R.id.btDstHelp);
 		btSubmit = findViewById(R.id.btSubmit);
 		dateTimePicker = (DateTimePicker) findViewById(R.id.dateTimePicker);
 		tvBirthday = (TextView) findViewById(R.id.tvBirthday);
@@ -76,7 +76,7 @@ public class RelationPanCreateActivity extends BaseFragmentActivity implements V
 	public void registerEvents() {
 		btBack.setOnClickListener(this);
 		ivGuanxi.setOnClickListener(this);
-		btXialingHelp.setOnClickListener(this);
+		btDstHelp.setOnClickListener(this);
 		btSubmit.setOnClickListener(this);
 		tvBirthday.setOnClickListener(this);
 		tvCity.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class RelationPanModifyActivity extends BaseFragmentActivity implements V
 
     public TextView tvCity;
     public ImageView ivGuanxi;
-    public View btXialingHelp;
+    public View btDstHelp;
     public View btSubmit;
     public DateTimePicker dateTimePicker;
     public LocationPicker cityPicker;
@@ -63,7 +63,7 @@ public class RelationPanModifyActivity extends BaseFragmentActivity implements V
         this.setContentView(R.layout.relation_pan_modify_activity);
         btBack = findViewById(R.id.btBack);
         ivGuanxi = (ImageView) findViewById(R.id.ivHead);
-        btXialingHelp = findViewById(R.id.btDstHelp);
+        btDstHelp = findViewById(R.id.btDstHelp);
         btSubmit = findViewById(R.id.btSubmit);
         dateTimePicker = (DateTimePicker) findViewById(R.id.dateTimePicker);
         tvBirthday = (TextView) findViewById(R.id.tvBirthday);
@@ -83,7 +83,7 @@ public class RelationPanModifyActivity extends BaseFragmentActivity implements V
     public void registerEvents() {
         btBack.setOnClickListener(this);
         ivGuanxi.setOnClickListener(this);
-        btXialingHelp.setOnClickListener(this);
+        btDstHelp.setOnClickListener(this);
         btSubmit.setOnClickListener(this);
         tvBirthday.setOnClickListener(this);
         tvCity.setOnClickListener(this);

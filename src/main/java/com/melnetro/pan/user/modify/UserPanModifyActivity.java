@@ -35,7 +35,7 @@ import java.util.Date;
 public class UserPanModifyActivity extends BaseFragmentActivity implements View.OnClickListener {
     public View btBack;
     public View btSubmit;
-    public View btXialingHelp;
+    public View btDstHelp;
 
     public View btSummerYes;
     public View btSummerNo;
@@ -64,7 +64,7 @@ public class UserPanModifyActivity extends BaseFragmentActivity implements View.
         setContentView(R.layout.user_pan_modify_activity);
         btBack = findViewById(R.id.btBack);
         ivHead = ((ImageView) findViewById(R.id.ivHead));
-        btXialingHelp = findViewById(R.id.btDstHelp);
+        btDstHelp = findViewById(R.id.btDstHelp);
 
         btSubmit = findViewById(R.id.btSubmit);
 
@@ -91,7 +91,7 @@ public class UserPanModifyActivity extends BaseFragmentActivity implements View.
         // Only these views use this class as click listener. The summer and sex buttons are wired
         // through ButtonGroup in setViews.
         btBack.setOnClickListener(this);
-        btXialingHelp.setOnClickListener(this);
+        btDstHelp.setOnClickListener(this);
 
         btSubmit.setOnClickListener(this);
 
