@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -72,8 +73,8 @@ public class SecretCommentFragment extends BaseFragment implements
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				// Only action id 4 posts, but returning true consumes every editor action.
-				if (actionId == 4) {
+				// Only the send action posts, but returning true consumes every editor action.
+				if (actionId == EditorInfo.IME_ACTION_SEND) {
 					postComment();
 				}
 				return true;
@@ -203,7 +204,7 @@ public class SecretCommentFragment extends BaseFragment implements
 			public void done(List<AVObject> list, AVException e) {
 				// Stopped before the error check so the indicator ends on failure too; on failure
 				// the current list stays as it is.
-				refreshLayout.refreshFinish(0);
+				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				if (e != null) {
 					toast("网络异常，请检查或重试～");
 					return;
@@ -233,7 +234,7 @@ public class SecretCommentFragment extends BaseFragment implements
 
 			@Override
 			public void done(List<AVObject> list, AVException e) {
-				refreshLayout.loadmoreFinish(0);
+				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				if (e != null) {
 					toast("网络异常，请检查或重试～");
 					return;

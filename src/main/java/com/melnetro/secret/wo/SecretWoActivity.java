@@ -222,7 +222,7 @@ public class SecretWoActivity extends BaseFragmentActivity implements PullToRefr
 			public void done(List<AVObject> list, AVException e) {
 				// The header is released before the error check so it never stays spinning. A
 				// failed refresh keeps the old list.
-				refreshLayout.refreshFinish(0);
+				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				if (e != null) {
 					toast("网络异常，请检查或重试～");
 				} else {
@@ -253,7 +253,7 @@ public class SecretWoActivity extends BaseFragmentActivity implements PullToRefr
 		query.findInBackground(new FindCallback<AVObject>() {
 			@Override
 			public void done(List<AVObject> list, AVException e) {
-				refreshLayout.loadmoreFinish(0);
+				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				if (e != null) {
 					toast("网络异常，请检查或重试～");
 				} else {

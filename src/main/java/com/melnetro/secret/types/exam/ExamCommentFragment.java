@@ -194,7 +194,7 @@ public class ExamCommentFragment extends BaseFragment implements View.OnClickLis
 			@Override
 			public void done(List<AVObject> list, AVException e) {
 				// Finished before checking the error so the spinner stops on failure too.
-				refreshLayout.refreshFinish(0);
+				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				if(e != null) {
 					toast("网络异常，请检查或重试～");
 				} else {
@@ -213,7 +213,7 @@ public class ExamCommentFragment extends BaseFragment implements View.OnClickLis
 		etComment.setHint("请输入你的评论");
 		// Nothing loaded yet, so there is no older comment to page from
 		if(mList.isEmpty()) {
-			refreshLayout.loadmoreFinish(0);
+			refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			return;
 		}
 		AVQuery<AVObject> query = new AVQuery<AVObject>("SecretUserActivity");
@@ -228,7 +228,7 @@ public class ExamCommentFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void done(List<AVObject> list, AVException e) {
-				refreshLayout.loadmoreFinish(0);
+				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				if(e != null) {
 					toast("网络异常，请检查或重试～");
 				} else {

@@ -225,7 +225,7 @@ public class TestCommentFragment extends BaseFragment implements View.OnClickLis
 			public void done(List<AVObject> list, AVException e) {
 				// Stops the spinner before checking the error, so it ends on both success and
 				// failure.
-				refreshLayout.refreshFinish(0);
+				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 				
 				if (e!=null) {
 					toast("网络异常，请检查或重试～");
@@ -249,7 +249,7 @@ public class TestCommentFragment extends BaseFragment implements View.OnClickLis
 
 		// nothing loaded yet, so there is no last item to page from
 		if (mList.isEmpty()) {
-			refreshLayout.loadmoreFinish(0);
+			refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			return;
 		}
 		
@@ -266,7 +266,7 @@ public class TestCommentFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void done(List<AVObject> list, AVException e) {
-				refreshLayout.loadmoreFinish(0);
+				refreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				
 				if (e!=null) {
 					toast("网络异常，请检查或重试～");
