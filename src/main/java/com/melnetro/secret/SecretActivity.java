@@ -430,7 +430,7 @@ public class SecretActivity extends BaseFragmentActivity {
                     AVAnalytics.onEvent(getContext(), "Android_ClickSecretFind");
                     // unique() expects at most one row. Deleting all rows before each insert keeps
                     // it that way.
-                    secretFind = ( SecretFind )DaoUtil2.getSecretFindDao().queryBuilder().unique();
+                    secretFind = DaoUtil2.getSecretFindDao().queryBuilder().unique();
                     if(secretFind == null){
                         secretFind = new SecretFind();
                     }

@@ -19,7 +19,6 @@ public class ColorRandom {
 	private Random colorRandom = new Random();
 	
 	public int get(){
-		String colorStr = colors[colorRandom.nextInt(colors.length)];
-		return Color.parseColor(colorStr);
+		return Color.parseColor(colors[colorRandom.nextInt(colors.length)]);
 	}
 }

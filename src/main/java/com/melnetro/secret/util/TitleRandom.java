@@ -14,7 +14,6 @@ public class TitleRandom {
 	
 	public String get(){
 		// nextInt(length) returns 0 to 3, so each of the four titles is equally likely.
-		String title = titles[random.nextInt(titles.length)];
-		return title;
+		return titles[random.nextInt(titles.length)];
 	}
 }

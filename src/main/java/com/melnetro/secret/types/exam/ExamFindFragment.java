@@ -241,7 +241,7 @@ public class ExamFindFragment extends BaseFragment {
 						// The table is kept at a single row: unique() reads it, then deleteAll and
 						// insertOrReplace write it back. For example, findCount 2 with bonus 3
 						// becomes 5.
-						SecretFind secretFind = (SecretFind)DaoUtil2.getSecretFindDao().queryBuilder().unique();
+						SecretFind secretFind = DaoUtil2.getSecretFindDao().queryBuilder().unique();
 						secretFind.setFindCount(secretFind.getFindCount()+bonus);
 						DaoUtil2.getSecretFindDao().deleteAll();
 						DaoUtil2.getSecretFindDao().insertOrReplace(secretFind);

@@ -109,8 +109,7 @@ public class NormalFindFragment extends BaseFragment {
   public void shuffleCardBg() {
     // Math.random() is in [0, 1), so the index runs 0..11 and never reaches cardBgs.length; 0.999
     // * 12 = 11.98 gives 11.
-    int bg_index = (int) (Math.random() * cardBgs.length);
-    cardImg.setImageResource(cardBgs[bg_index]);
+    cardImg.setImageResource(cardBgs[(int) (Math.random() * cardBgs.length)]);
   }
 
   @Override
@@ -280,9 +279,8 @@ public class NormalFindFragment extends BaseFragment {
    * none.
    */
   public void toSmall() {
-    AnimatorListenerAdapter l = new AnimatorListenerAdapter() {
-    };
-    toSmall(l);
+    toSmall(new AnimatorListenerAdapter() {
+    });
   }
 
   public void toBig() {

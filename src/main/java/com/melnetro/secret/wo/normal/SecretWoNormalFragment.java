@@ -71,8 +71,7 @@ public class SecretWoNormalFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.secret_card_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.secret_card_fragment, container, false);
     }
 
     @Override

@@ -70,9 +70,8 @@ public class SecretUtil {
         // = 9.7 becomes 9, the last index.
         String prefix = prefixs[(int) (Math.random() * prefixs.length)];
         String postfix = postfixs[(int) (Math.random() * postfixs.length)];
-        String as = astro + prefix + postfix;
         // The whole nickname is wrapped in corner brackets. Names from newRandomInfos are not.
-        return "「" + as + "」";
+        return "「" + astro + prefix + postfix + "」";
     }
     /**
      * Never returns null. When nothing is stored, a new record with expire time 0 is created and
@@ -89,12 +88,10 @@ public class SecretUtil {
     }
     public static int avatarType(){
     	// Safe to dereference because getInfo always yields a record.
-    	Secret mSecret = getInfo();
-    	return mSecret.getAstroCode();
+    	return getInfo().getAstroCode();
     }
     public static String avatarNick(){
-    	Secret mSecret = getInfo();
-    	return mSecret.getAstroName();
+    	return getInfo().getAstroName();
     }
     /**
      * The astro code (0..11) and the nickname are drawn independently. The name's first word is
@@ -102,15 +99,15 @@ public class SecretUtil {
      */
     public static Secret newRandomInfos(long expire){
 		// 0~11
-		int astro = (int) (Math.random() * 12);
+		int astroCode = (int) (Math.random() * 12);
 		// 生成一个秘密，后存入本地
 		String astroName = astros[(int) (Math.random() * astros.length)];
 		String prefix = prefixs[(int) (Math.random() * prefixs.length)];
 		String postfix = postfixs[(int) (Math.random() * postfixs.length)];
-		String random = astroName + prefix + postfix;
+		String nickname = astroName + prefix + postfix;
 		Secret secret = new Secret();
-		secret.setAstroCode(astro);
-		secret.setAstroName(random);
+		secret.setAstroCode(astroCode);
+		secret.setAstroName(nickname);
 		secret.setExpireTime(expire);
 		SecretDao dao = DaoUtil2.getSecretDao();
 		// Deleting before inserting keeps the table at one row, which unique() in getInfo and
@@ -146,8 +143,8 @@ public class SecretUtil {
 		// NumberFormatException. Actions use "authorAvatarType" and posts use "avatarType".
 		return  AstroConf.getResId(Integer.valueOf( action.getString("authorAvatarType") ));
     }
-    public static int astroIconByPost(AVObject action){
-		return  AstroConf.getResId(Integer.valueOf( action.getString("avatarType") ));
+    public static int astroIconByPost(AVObject post){
+		return  AstroConf.getResId(Integer.valueOf( post.getString("avatarType") ));
     }
     public static int astroIcon(String avatarType){
 		return  AstroConf.getResId(Integer.valueOf( avatarType ));
@@ -186,9 +183,9 @@ public class SecretUtil {
 		}
 		return actionName;
     }
-    public static void fetch(String table,String secretId,GetCallback<AVObject> ac){
+    public static void fetch(String table,String secretId,GetCallback<AVObject> callback){
     	// Only the table and id are set here. The fields arrive later through the callback.
     	AVObject secretAV = AVObject.createWithoutData(table, secretId);
-		secretAV.fetchInBackground(ac);
+		secretAV.fetchInBackground(callback);
     }
 }
