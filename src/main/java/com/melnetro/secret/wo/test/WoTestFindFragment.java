@@ -292,10 +292,10 @@ public class WoTestFindFragment extends BaseFragment {
         public void onClick(View v) {
             // The rotation pivots on the card centre with a depth of 500. setFillAfter keeps the
             // edge-on pose until the second half starts, so the swapped face never shows flat.
-            Rotate3dAnimation rotate2 = new Rotate3dAnimation(0, -90, cardView.getWidth() / 2, cardView.getHeight() / 2, 500f, true);
-            rotate2.setDuration(750);
-            rotate2.setFillAfter(true);
-            rotate2.setAnimationListener(new Animation.AnimationListener() {
+            Rotate3dAnimation flip = new Rotate3dAnimation(0, -90, cardView.getWidth() / 2, cardView.getHeight() / 2, 500f, true);
+            flip.setDuration(750);
+            flip.setFillAfter(true);
+            flip.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -308,10 +308,10 @@ public class WoTestFindFragment extends BaseFragment {
                     // -270 to -360 is the same on-screen turn as 90 to 0, so the front face comes
                     // in from edge-on and ends facing forward. The second rotation starts from
                     // where the first one stopped.
-                    Rotate3dAnimation rotate = new Rotate3dAnimation(-270, -360, cardView.getWidth() / 2, cardView.getHeight() / 2, 500f, false);
-                    rotate.setFillAfter(true);
-                    rotate.setDuration(750);
-                    rotate.setAnimationListener(new Animation.AnimationListener() {
+                    Rotate3dAnimation flipBack = new Rotate3dAnimation(-270, -360, cardView.getWidth() / 2, cardView.getHeight() / 2, 500f, false);
+                    flipBack.setFillAfter(true);
+                    flipBack.setDuration(750);
+                    flipBack.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -327,7 +327,7 @@ public class WoTestFindFragment extends BaseFragment {
 
                         }
                     });
-                    cardView.startAnimation(rotate);
+                    cardView.startAnimation(flipBack);
                 }
 
                 @Override
@@ -335,7 +335,7 @@ public class WoTestFindFragment extends BaseFragment {
 
                 }
             });
-            cardView.startAnimation(rotate2);
+            cardView.startAnimation(flip);
         }
     };
 
@@ -357,17 +357,17 @@ public class WoTestFindFragment extends BaseFragment {
         int w = common.root_width - 100;
         int h = (int) (w * 1.2);
         int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 97, getResources().getDisplayMetrics());
-        PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat("ratio", 1, 0.5f);
-        PropertyValuesHolder pvh2 = PropertyValuesHolder.ofInt("margin", 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
-        PropertyValuesHolder pvh3 = PropertyValuesHolder.ofFloat("alpha", 1, 0);
-        PropertyValuesHolder pvh4 = PropertyValuesHolder.ofInt("rotate", -90, 0);
-        PropertyValuesHolder pvh5 = PropertyValuesHolder.ofInt("top", -200, top);
-        PropertyValuesHolder pvh6 = PropertyValuesHolder.ofInt("width", common.root_width, w);
+        PropertyValuesHolder ratioHolder = PropertyValuesHolder.ofFloat("ratio", 1, 0.5f);
+        PropertyValuesHolder marginHolder = PropertyValuesHolder.ofInt("margin", 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()));
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 1, 0);
+        PropertyValuesHolder rotateHolder = PropertyValuesHolder.ofInt("rotate", -90, 0);
+        PropertyValuesHolder topHolder = PropertyValuesHolder.ofInt("top", -200, top);
+        PropertyValuesHolder widthHolder = PropertyValuesHolder.ofInt("width", common.root_width, w);
         // These end values match the layout applied in render, so toggling returns the card to its
         // starting geometry.
-        PropertyValuesHolder pvh7 = PropertyValuesHolder.ofInt("height", common.root_height + 200, h);
+        PropertyValuesHolder heightHolder = PropertyValuesHolder.ofInt("height", common.root_height + 200, h);
 
-        ValueAnimator valueAnimator = ValueAnimator.ofPropertyValuesHolder(pvh, pvh2, pvh3, pvh4, pvh5, pvh6, pvh7);
+        ValueAnimator valueAnimator = ValueAnimator.ofPropertyValuesHolder(ratioHolder, marginHolder, alphaHolder, rotateHolder, topHolder, widthHolder, heightHolder);
         valueAnimator.setDuration(300);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -389,11 +389,11 @@ public class WoTestFindFragment extends BaseFragment {
                 p.leftMargin = (common.root_width - width) / 2;
                 cardView.requestLayout();
 
-                View v1 = getView().findViewById(R.id.ivImage);
-                FrameLayout.LayoutParams p1 = (FrameLayout.LayoutParams) v1.getLayoutParams();
-                p1.leftMargin = margin;
-                p1.rightMargin = margin;
-                v1.requestLayout();
+                View image = getView().findViewById(R.id.ivImage);
+                FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) image.getLayoutParams();
+                imageParams.leftMargin = margin;
+                imageParams.rightMargin = margin;
+                image.requestLayout();
                 // The arrow turns from -90 back to 0 in step with the card.
                 common.arrow.setRotation(rotate);
             }
@@ -431,17 +431,17 @@ public class WoTestFindFragment extends BaseFragment {
         common.arrow.setPivotX(common.arrow.getWidth() / 2);
         common.arrow.setPivotY(common.arrow.getHeight() / 2);
 
-        PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat("ratio", 0.5f, 1);
-        PropertyValuesHolder pvh2 = PropertyValuesHolder.ofInt("margin", (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()), 0);
-        PropertyValuesHolder pvh3 = PropertyValuesHolder.ofFloat("alpha", 0, 1);
-        PropertyValuesHolder pvh4 = PropertyValuesHolder.ofInt("rotate", 0, -90);
-        PropertyValuesHolder pvh5 = PropertyValuesHolder.ofInt("top", top, -200);
-        PropertyValuesHolder pvh6 = PropertyValuesHolder.ofInt("width", w, common.root_width);
+        PropertyValuesHolder ratioHolder = PropertyValuesHolder.ofFloat("ratio", 0.5f, 1);
+        PropertyValuesHolder marginHolder = PropertyValuesHolder.ofInt("margin", (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()), 0);
+        PropertyValuesHolder alphaHolder = PropertyValuesHolder.ofFloat("alpha", 0, 1);
+        PropertyValuesHolder rotateHolder = PropertyValuesHolder.ofInt("rotate", 0, -90);
+        PropertyValuesHolder topHolder = PropertyValuesHolder.ofInt("top", top, -200);
+        PropertyValuesHolder widthHolder = PropertyValuesHolder.ofInt("width", w, common.root_width);
         // A top of -200 with a height of root_height + 200 puts the card's bottom edge exactly at
         // root_height. The top 200 px sit off screen.
-        PropertyValuesHolder pvh7 = PropertyValuesHolder.ofInt("height", h, common.root_height + 200);
+        PropertyValuesHolder heightHolder = PropertyValuesHolder.ofInt("height", h, common.root_height + 200);
 
-        ValueAnimator valueAnimator = ValueAnimator.ofPropertyValuesHolder(pvh, pvh2, pvh3, pvh4, pvh5, pvh6, pvh7);
+        ValueAnimator valueAnimator = ValueAnimator.ofPropertyValuesHolder(ratioHolder, marginHolder, alphaHolder, rotateHolder, topHolder, widthHolder, heightHolder);
         valueAnimator.setDuration(300);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -460,11 +460,11 @@ public class WoTestFindFragment extends BaseFragment {
                 p.leftMargin = (common.root_width - width) / 2;
                 cardView.requestLayout();
 
-                View v1 = getView().findViewById(R.id.ivImage);
-                FrameLayout.LayoutParams p1 = (FrameLayout.LayoutParams) v1.getLayoutParams();
-                p1.leftMargin = margin;
-                p1.rightMargin = margin;
-                v1.requestLayout();
+                View image = getView().findViewById(R.id.ivImage);
+                FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) image.getLayoutParams();
+                imageParams.leftMargin = margin;
+                imageParams.rightMargin = margin;
+                image.requestLayout();
                 common.arrow.setRotation(rotate);
             }
         });
