@@ -211,12 +211,12 @@ public class SecretActivity extends BaseFragmentActivity {
         ivBgAnim5.setVisibility(View.VISIBLE);
 
         //显示背景图
-        int avatarWidth = 750;
-        int avatarHeight = 700;
+        int bgWidth = 750;
+        int bgHeight = 700;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivBgAnim1.getLayoutParams();
         // 750 units always spans the full root width, whatever the screen.
-        layoutParams.width = (int) (avatarWidth * common.scale);
-        layoutParams.height = (int) (avatarHeight * common.scale);
+        layoutParams.width = (int) (bgWidth * common.scale);
+        layoutParams.height = (int) (bgHeight * common.scale);
         ivBgAnim1.requestLayout();
 
         layoutParams = (RelativeLayout.LayoutParams) ivBgAnim2.getLayoutParams();

@@ -547,14 +547,14 @@ public class SecretPubFragment extends BaseFragment implements OnClickListener {
 						@Override
 						public void onAnimationEnd(Animator animation) {
 							root.setVisibility(View.GONE);
-							float verHeight = getResources()
+							float screenHeight = getResources()
 									.getDisplayMetrics().heightPixels;
 							// Flies the rocket up by the screen height plus its own height, so it
 							// ends fully off screen.
 							ViewCompat
 									.animate(btRocket)
 									.translationY(
-											-verHeight - btRocket.getHeight())
+											-screenHeight - btRocket.getHeight())
 									.setDuration(1500)
 									.setInterpolator(
 											new AccelerateInterpolator())

@@ -165,9 +165,9 @@ public class SecretWoNormalFragment extends BaseFragment{
         PropertyValuesHolder width = PropertyValuesHolder.ofInt("width",common.root_width,smallWidth);
         PropertyValuesHolder height = PropertyValuesHolder.ofInt("height",common.root_height+200,smallHeight);
 
-        ValueAnimator larger = ValueAnimator.ofPropertyValuesHolder(scale,ivMargin,alpha,arrowRotate,top,width,height);
-        larger.setDuration(300);
-        larger.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(scale,ivMargin,alpha,arrowRotate,top,width,height);
+        animator.setDuration(300);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue("ratio");
@@ -199,8 +199,8 @@ public class SecretWoNormalFragment extends BaseFragment{
             }
         });
         // The listener is added to the animator, so callers receive the end of the shrink.
-        larger.addListener(listener);
-        larger.start();
+        animator.addListener(listener);
+        animator.start();
     }
 
     /**
