@@ -191,22 +191,22 @@ public class SecretFindFragment extends BaseFragment {
         PropertyValuesHolder ratio = PropertyValuesHolder.ofFloat("ratio", 1f, 0.5f);
         PropertyValuesHolder marginPx = PropertyValuesHolder.ofInt("margin", 0,
                 (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())));
-        PropertyValuesHolder alphaPp = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0);
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0);
         PropertyValuesHolder rotate = PropertyValuesHolder.ofInt("rotate", -90, 0);
 
         // The top runs from -200 while the height runs to root_height + 200, so in the big state
         // the card's bottom edge still lands at root_height. The big-state values here and in
         // toBig must stay mirror images of each other.
-        PropertyValuesHolder top2 = PropertyValuesHolder.ofInt("top", -200, top);
+        PropertyValuesHolder topHolder = PropertyValuesHolder.ofInt("top", -200, top);
         // Worked example: with root_width 1080, the small card is 980 wide and 1176 tall (980 *
         // 1.2). The left margin of (1080 - 980) / 2 = 50 keeps it centred at every frame.
         PropertyValuesHolder width = PropertyValuesHolder.ofInt("width", common.root_width, newWidth);
         PropertyValuesHolder height = PropertyValuesHolder.ofInt("height", common.root_height + 200, newHeight);
-        ValueAnimator valueAnimator1 = ValueAnimator.ofPropertyValuesHolder(ratio,
-                marginPx, alphaPp, rotate, top2, width, height);
-        valueAnimator1.setDuration(300);
+        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(ratio,
+                marginPx, alpha, rotate, topHolder, width, height);
+        animator.setDuration(300);
 
-        valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float r = (float) animation.getAnimatedValue("ratio");
@@ -237,8 +237,8 @@ public class SecretFindFragment extends BaseFragment {
         });
         // The caller's listener runs alongside the animation's own updates, so it can react when
         // the collapse ends.
-        valueAnimator1.addListener(listener);
-        valueAnimator1.start();
+        animator.addListener(listener);
+        animator.start();
     }
 
     public void toSmall() {
@@ -260,16 +260,16 @@ public class SecretFindFragment extends BaseFragment {
         PropertyValuesHolder ratio = PropertyValuesHolder.ofFloat("ratio", 0.5f, 1f);
         PropertyValuesHolder marginPx = PropertyValuesHolder.ofInt("margin",
                 (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())), 0);
-        PropertyValuesHolder alphaPp = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f);
+        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 0.0f, 1.0f);
         PropertyValuesHolder rotate = PropertyValuesHolder.ofInt("rotate", 0, -90);
 
-        PropertyValuesHolder top2 = PropertyValuesHolder.ofInt("top", top, -200);
+        PropertyValuesHolder topHolder = PropertyValuesHolder.ofInt("top", top, -200);
         PropertyValuesHolder width = PropertyValuesHolder.ofInt("width", newWidth, common.root_width);
         PropertyValuesHolder height = PropertyValuesHolder.ofInt("height", newHeight, common.root_height + 200);
-        ValueAnimator valueAnimator1 = ValueAnimator.ofPropertyValuesHolder(ratio, marginPx, alphaPp, rotate, top2, width, height);
-        valueAnimator1.setDuration(300);
+        ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(ratio, marginPx, alpha, rotate, topHolder, width, height);
+        animator.setDuration(300);
 
-        valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float r = (float) animation.getAnimatedValue("ratio");
@@ -298,7 +298,7 @@ public class SecretFindFragment extends BaseFragment {
             }
         });
 
-        valueAnimator1.start();
+        animator.start();
     }
 
 
